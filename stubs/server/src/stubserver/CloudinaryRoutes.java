@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Part of stubs/server (see StubServer). */
+class CloudinaryRoutes {
+    void register(StubServer server) {
+    }
+}
