@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -61,8 +60,13 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** A route's handler; may throw anything. */
+    public interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
     /** Adds a handler; an exception in it answers 500 with its message. */
-    public void route(String prefix, HttpHandler handler) {
+    public void route(String prefix, Handler handler) {
         http.createContext(prefix, exchange -> {
             try {
                 handler.handle(exchange);

@@ -195,6 +195,11 @@ public class SelectActivity extends BaseActivity {
 							activity.finish();
 						}
 						break;
+					case 6:
+						// an unknown code or no connection: the error is shown and this screen stays
+						Toast.makeText(activity, R.string.error_internet_connection, Toast.LENGTH_SHORT).show();
+						activity.hideProgressDialog();
+						break;
 				}
 			}
 		}

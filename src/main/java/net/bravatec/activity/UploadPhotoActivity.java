@@ -138,6 +138,7 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if ((requestCode == IMAGE_CAPTURE_REQUEST_CODE || requestCode == SELECT_PICTURE_REQUEST_CODE) && resultCode == RESULT_OK) {
 			Uri selectedImageUri = data.getData();
 			Log.d("Uploading file from URI: %s", selectedImageUri.getPath());

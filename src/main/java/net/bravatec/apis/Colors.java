@@ -191,6 +191,7 @@ public class Colors implements Parcelable {
         globalIcon = in.readString();
         globalInputBackground = in.readString();
         globalInputBorder = in.readString();
+        globalInputPlaceholder = in.readString();
         globalInputText = in.readString();
         globalSubtitle = in.readString();
         globalText = in.readString();
@@ -503,6 +504,7 @@ public class Colors implements Parcelable {
         dest.writeString(globalIcon);
         dest.writeString(globalInputBackground);
         dest.writeString(globalInputBorder);
+        dest.writeString(globalInputPlaceholder);
         dest.writeString(globalInputText);
         dest.writeString(globalSubtitle);
         dest.writeString(globalText);

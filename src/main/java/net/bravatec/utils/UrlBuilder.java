@@ -30,9 +30,7 @@ public class UrlBuilder {
             Map.Entry pairs = (Map.Entry)it.next();
 
             String key = pairs.getKey().toString();
-            key = key.replace(" ", "%20");
             String value = pairs.getValue().toString();
-            value = value.replace(" ", "%20");
             builder.appendQueryParameter(key, value);
 
             it.remove();

@@ -262,7 +262,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                 @Override
                 public Object execute() throws RestServiceException {
                     mNewApiMembersManager.loginMember(mTabContext.getLoginContext(), mTabContext.getLoginContextId(), token);
-                    return null;
+                    return token;
                 }
 
                 @Override
@@ -275,7 +275,6 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
 
                 }
             }, mTabContext);
-            afterLogin();
         }
 
         /**

@@ -277,7 +277,6 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
             Dao<OAuth2Member, Integer> memberDao = ((AppMakerApp) getApplication()).getDbHelper().getOAuth2MemberDao();
             mMembersDataService = new MembersDataRestService(this, getDefaultSharedPreferences(), memberDao);
             if (!mMembersDataService.isMemberLoggedIn(mTabContext.getLoginContext(), mTabContext.getLoginContextId())) {
-                mLoadData = false;
                 Intent intent = MemberLoginActivity.getIntent(this, mTabContext);
                 startActivityForResult(intent, LOGIN_RATES_REQUEST_CODE);
             } else {
@@ -430,7 +429,6 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
             Dao<OAuth2Member, Integer> memberDao = ((AppMakerApp) getApplication()).getDbHelper().getOAuth2MemberDao();
             mMembersDataService = new MembersDataRestService(this, getDefaultSharedPreferences(), memberDao);
             if (!mMembersDataService.isMemberLoggedIn(mTabContext.getLoginContext(), mTabContext.getLoginContextId())) {
-                mLoadData = false;
                 Intent intent = MemberLoginActivity.getIntent(this, mTabContext);
                 startActivityForResult(intent, LOGIN_REPORT_REQUEST_CODE);
             } else {

@@ -72,9 +72,8 @@ public class SearchPhotomissionsActivity extends RestBaseActivity {
 				// A new list is handed over, so a later search that clears mPhotomissionPhotos
 				// does not change what the browser received.
 				ArrayList<PhotomissionPhoto> photos = new ArrayList<PhotomissionPhoto>(mPhotomissionPhotos);
-				// The click position is one ahead of the photo index: position 1 opens the first
-				// photo.
-				Intent photoIntent = PhotomissionPhotoBrowserActivity.getIntent(SearchPhotomissionsActivity.this, mTabContext, backgroundUrl, "", photos, position - 1);
+				// The list has no header, so the click position is the photo index.
+				Intent photoIntent = PhotomissionPhotoBrowserActivity.getIntent(SearchPhotomissionsActivity.this, mTabContext, backgroundUrl, "", photos, position);
 				startActivity(photoIntent);
 				
 			}

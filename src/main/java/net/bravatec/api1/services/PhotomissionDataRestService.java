@@ -152,7 +152,7 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
         map.put("description",  description);
 
         if (tags != null) {
-            map.put("tags[]", tags[0]);
+            map.put("tags[]", tags);
         }
         map.put("image_public_id",  publicImageId);
         map.put("image_url",  url);

@@ -44,13 +44,13 @@ public class MenuCategoryFragment extends BaseFragment implements OnRefreshListe
 
 	private String headerUrl;
     /**
-     * The header url goes under HEADER_URL_KEY and the background under "backgroundUrl".
+     * The header url goes under HEADER_URL_KEY and the background under "AppMakerBase:backgroundUrl".
      */
     public static MenuCategoryFragment newInstance(String url, String backgroundUrl) {
         MenuCategoryFragment f = new MenuCategoryFragment();
         Bundle args = new Bundle();
         args.putString(HEADER_URL_KEY, url);
-        args.putString("backgroundUrl", backgroundUrl);
+        args.putString("AppMakerBase:backgroundUrl", backgroundUrl);
         f.setArguments(args);
 
         return f;
@@ -101,7 +101,7 @@ public class MenuCategoryFragment extends BaseFragment implements OnRefreshListe
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each entry in `menus` must be a MenuCategory for this cast to hold.
-                MenuFragment homeFragment = MenuFragment.newInstance(headerUrl, mBackgroundUrl, (MenuCategory) menus.get(position));
+                MenuFragment homeFragment = MenuFragment.newInstance(headerUrl, mBackgroundUrl, (MenuCategory) menus.get(position - listView.getHeaderViewsCount()));
                 ((MainContentActivity) getActivity()).addContent(Tab.TabType.MENU.name().toLowerCase(), homeFragment);
             }
         });

@@ -101,6 +101,7 @@ public class MenuFragment extends BaseFragment implements OnRefreshListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap flips the hidden flag of the submenu at that position and redraws the
                 // list.
+                position -= listView.getHeaderViewsCount();
                 MenuFragment.this.category.getSubmenu(position).setHidden(!MenuFragment.this.category.getSubmenu(position).isHidden());
                 adapter.notifyDataSetChanged();
 			}

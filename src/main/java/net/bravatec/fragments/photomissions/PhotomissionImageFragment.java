@@ -94,7 +94,7 @@ public class PhotomissionImageFragment extends ImageBaseFragment {
         super.loadFragmentParameters(args);
         mPhotomissionPhoto = (PhotomissionPhoto) args.getParcelable(PHOTOMISSION_KEY);
         mBackgroundUrl = args.getString("AppMakerBase:backgroundUrl");
-        Preconditions.checkNotNull(PHOTOMISSION_KEY);
+        Preconditions.checkNotNull(mPhotomissionPhoto);
     }
 
     @Override

@@ -1,0 +1,93 @@
+package net.bravatec.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import net.bravatec.R;
+import net.bravatec.constants.UI;
+import net.bravatec.interace.DataProvider;
+import net.bravatec.utils.cache.BitmapCache;
+
+import org.apache.commons.lang3.StringUtils;
+import org.holoeverywhere.LayoutInflater;
+import org.holoeverywhere.widget.TextView;
+
+/**
+ * Rows of a list tab: the item's image, title and, as the adapter type says, its subtitle and
+ * text. The adapter reads the list it is given, so callers refill that list and notify.
+ */
+public class ListAdapter extends BaseAdapter {
+
+    public enum AdapterType {
+        TITLE_AND_TEXT, TITLE_AND_SUBTITLE_AND_TEXT
+    }
+
+    private AdapterType type;
+    private LayoutInflater inflater;
+    private BitmapCache bitmapCache;
+    private List<? extends DataProvider> items;
+
+    public ListAdapter(AdapterType type, LayoutInflater inflater, BitmapCache bitmapCache, List<? extends DataProvider> items) {
+        this.type = type;
+        this.inflater = inflater;
+        this.bitmapCache = bitmapCache;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public DataProvider getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_item);
+        }
+        bindRow(convertView, position, getItem(position).getTitle(),
+                type == AdapterType.TITLE_AND_SUBTITLE_AND_TEXT ? getItem(position).getSubtitle() : null,
+                getItem(position).getText(), getItem(position).getImageUrl(), bitmapCache);
+        return convertView;
+    }
+
+    /**
+     * Fills a list_item row; empty values hide their views. Rows alternate the cell colours,
+     * the first taking the "odd" one.
+     */
+    static void bindRow(View row, int position, String title, String subtitle, String text, String imageUrl, BitmapCache bitmapCache) {
+        row.setBackgroundColor(position % 2 == 0 ? UI.COLORS.getCellOdd() : UI.COLORS.getCellEven());
+        setText((TextView) row.findViewById(R.id.title), title, UI.COLORS.getCellTitle());
+        setText((TextView) row.findViewById(R.id.subtitle), subtitle, UI.COLORS.getCellSubtitle());
+        setText((TextView) row.findViewById(R.id.text), text, UI.COLORS.getCellText());
+        ImageView icon = (ImageView) row.findViewById(R.id.icon);
+        if (StringUtils.isEmpty(imageUrl)) {
+            icon.setVisibility(View.GONE);
+        } else {
+            bitmapCache.loadImage(imageUrl, icon, null);
+        }
+    }
+
+    private static void setText(TextView view, String value, int color) {
+        if (StringUtils.isEmpty(value)) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
+            view.setText(value);
+            view.setTextColor(color);
+        }
+    }
+}

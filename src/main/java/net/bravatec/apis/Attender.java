@@ -1,0 +1,26 @@
+package net.bravatec.apis;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One attender of a Facebook event.
+ */
+public class Attender {
+
+    @SerializedName("id")
+    private long id;
+
+    @SerializedName("name")
+    private String name;
+
+    public Attender() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

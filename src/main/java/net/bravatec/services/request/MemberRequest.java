@@ -1,0 +1,7 @@
+package net.bravatec.services.request;
+
+/**
+ * Member request; its name tags the log of member calls.
+ */
+public class MemberRequest {
+}

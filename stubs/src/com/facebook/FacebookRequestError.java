@@ -1,0 +1,23 @@
+package com.facebook;
+
+/**
+ * Stands in for the Facebook SDK's com.facebook.FacebookRequestError: why a graph request failed.
+ */
+public class FacebookRequestError {
+	private final int requestStatusCode;
+	private final String errorMessage;
+
+	FacebookRequestError(int requestStatusCode, String errorMessage) {
+		this.requestStatusCode = requestStatusCode;
+		this.errorMessage = errorMessage;
+	}
+
+	/** The HTTP status of the answer, 0 when the graph could not be reached. */
+	public int getRequestStatusCode() {
+		return requestStatusCode;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for HoloEverywhere's org.holoeverywhere.widget.ListView: the framework ListView.
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ListView extends android.widget.ListView {
+	public ListView(Context context) {
+		super(context);
+	}
+
+	public ListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
