@@ -28,7 +28,6 @@ class GraphRoutes {
     private final Map<String, JsonArray> likes = new HashMap<>();
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final Map<String, JsonArray> attending = new HashMap<>();
-    private int commentCount;
 
     void register(StubServer server) {
         JsonObject seed = StubServer.seed("graph");
@@ -78,7 +77,7 @@ class GraphRoutes {
                         return;
                     }
                     JsonObject comment = new JsonObject();
-                    comment.addProperty("id", id + "_" + (++commentCount));
+                    comment.addProperty("id", id + "_" + (list(comments, id).size() + 1));
                     JsonObject from = new JsonObject();
                     from.addProperty("id", me.get("id").getAsString());
                     from.addProperty("name", me.get("name").getAsString());

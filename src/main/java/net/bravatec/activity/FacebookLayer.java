@@ -180,7 +180,8 @@ public class FacebookLayer extends DialogActivity {
 		intent.putExtra(CommentActivity.INTENT_TYPE_ID, id);
 		intent.putExtra(CommentActivity.INTENT_FACEBOOK_ID, facebookId);
 		intent.putExtra(BaseActivity.BACKGROUND_URL, backgroundUrl);
-		intent.putExtra(BaseActivity.TAB_CONTEXT_KEY, new TabContext(id, type, id));
+		// CommentActivity's login check reads the login context of this extra
+		intent.putExtra(BaseActivity.TAB_CONTEXT_KEY, new TabContext(null, type, id));
 		startActivity(intent);
 	}
 

@@ -105,7 +105,7 @@ public class MainContentActivity extends RestBaseActivity {
 		ViewGroup bar = (ViewGroup) findViewById(R.id.tab_bar);
 		bar.setBackgroundColor(UI.COLORS.getTabBar());
 		for (final Tab tab : tabs) {
-			TextView item = (TextView) getLayoutInflater().inflate(R.layout.tab_bar_item);
+			TextView item = (TextView) getLayoutInflater().inflate(R.layout.tab_bar_item, bar, false);
 			item.setText(tab.getTitle());
 			item.setTag(tab);
 			item.setOnClickListener(new View.OnClickListener() {

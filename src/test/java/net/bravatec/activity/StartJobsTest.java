@@ -143,6 +143,15 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void splashGoesOnWithTheCachedInitWhenTheBannerFails() throws Exception {
+		File banner = new File(app.getExternalFilesDir("Graphics"), "topbanner.png");
+		new File(banner, "in-the-way").mkdirs(); // a folder where the banner belongs: it cannot be written
+		Intent next = splash("DEMO");
+		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(banner.isDirectory());
+	}
+
+	@Test
 	public void splashOpensTheGridMenuWithoutTheGridTab() throws Exception {
 		Intent next = splash("SHOP");
 		assertEquals(GridTabActivity.class.getName(), next.getComponent().getClassName());
@@ -220,7 +229,7 @@ public class StartJobsTest {
 
 	@Test
 	public void shakeElsewhereUnwindsToTheMainScreen() throws Exception {
-		main(null).setup();
+		ActivityController<TabActivity> under = main(null).setup().pause().stop();
 		Intent album = new Intent(app, PhotosActivity.class).putExtra(PhotosActivity.INTENT_ALBUM_ID, "a1");
 		ActivityController<PhotosActivity> controller = build(PhotosActivity.class, album).create();
 		SensorManager sensors = addAccelerometer(controller.get());
@@ -231,8 +240,9 @@ public class StartJobsTest {
 		assertTrue(photos.isFinishing());
 		assertTrue(prefs.getBoolean("Shake", false));
 
-		TabActivity main = main(null).setup().get();
+		TabActivity main = under.restart().resume().get();
 		assertEquals(SelectActivity.class.getName(), started(main).getComponent().getClassName());
+		assertTrue(main.isFinishing());
 		assertFalse(prefs.contains("Shake"));
 	}
 

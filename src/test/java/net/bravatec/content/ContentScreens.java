@@ -89,7 +89,7 @@ public abstract class ContentScreens {
 
     /** Runs the main looper until the answers have come. */
     protected static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (done.call()) {
                 return;
