@@ -11,10 +11,9 @@ import org.json.JSONObject;
  * Stands in for the Facebook SDK's com.facebook.Session: the signed-in Facebook user of the device.
  * Opening a session asks the graph for "me" and keeps that user's id. The graph is served by
  * stubs/server under /graph: its address is the system property "stubs.server" when set, else the
- * manifest meta-data "com.facebook.sdk.GraphServer", else http://127.0.0.1:8765.
+ * manifest meta-data "com.facebook.sdk.GraphServer".
  */
 public class Session {
-	private static final String DEFAULT_SERVER = "http://127.0.0.1:8765";
 	private static Session activeSession;
 
 	private final Context context;
@@ -59,14 +58,11 @@ public class Session {
 	String getGraphUrl() {
 		String server = System.getProperty("stubs.server");
 		if (server == null) {
-			server = DEFAULT_SERVER;
 			try {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				if (info.metaData != null && info.metaData.getString("com.facebook.sdk.GraphServer") != null) {
-					server = info.metaData.getString("com.facebook.sdk.GraphServer");
-				}
+				server = info.metaData.getString("com.facebook.sdk.GraphServer");
 			} catch (PackageManager.NameNotFoundException e) {
-				// the default server stays
+				throw new IllegalStateException(e);
 			}
 		}
 		return server + "/graph";

@@ -23,14 +23,13 @@ import net.bravatec.services.ApiClient;
 import org.holoeverywhere.LayoutInflater;
 
 /**
- * The favourites tab: one page (a FavoriteFragment) per tab of the app whose items can be
+ * The favourites tab: one page (a FavoriteFragment) per tab of the app whose items are marked as
  * favourites, filled from the answer of request FAVORITES.
  */
 public class FavoritesFragment extends BaseFragment implements OnRefreshListener {
 
     private static final String TABS = "FavoritesFragment:Tabs";
     private List<Tab> tabs = new ArrayList<Tab>();
-    private List<FavoriteFragment> pages = new ArrayList<FavoriteFragment>();
     private Favorites favorites;
     private int answers = 0;
     private FavoritesAdapter adapter;
@@ -39,7 +38,7 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
         FavoritesFragment fragment = new FavoritesFragment();
         Bundle args = new Bundle();
         args.putString("AppMakerBase:backgroundUrl", url);
-        args.putParcelableArrayList(TABS, tabs == null ? new ArrayList<Tab>() : new ArrayList<Tab>(tabs));
+        args.putParcelableArrayList(TABS, new ArrayList<Tab>(tabs));
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,23 +46,6 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_favorites);
-        List<Tab> all = getArguments().getParcelableArrayList(TABS);
-        for (Tab tab : all) {
-            switch (Tab.TabType.parse(tab.getId())) {
-                case VIDEO:
-                case NEWS:
-                case IMAGE:
-                case SHOW:
-                case TRACK:
-                case LOCATION:
-                case COURSES:
-                case MENU:
-                    tabs.add(tab);
-                    break;
-                default:
-                    break;
-            }
-        }
         ViewPager pager = (ViewPager) layout.findViewById(R.id.favorites_pager);
         adapter = new FavoritesAdapter();
         pager.setAdapter(adapter);
@@ -88,7 +70,16 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
         if (response instanceof Favorites) {
             favorites = (Favorites) response;
             answers++;
-            pages.clear();
+            // One page per tab whose type holds favourites on this device (courses hold their
+            // entries).
+            List<String> types = ((MainContentActivity) getActivity()).getFavoriteTitles();
+            tabs.clear();
+            for (Tab tab : getArguments().<Tab>getParcelableArrayList(TABS)) {
+                Tab.TabType type = Tab.TabType.parse(tab.getId());
+                if (types.contains((type == Tab.TabType.COURSES ? Tab.TabType.COURSEDETAIL : type).name().toLowerCase())) {
+                    tabs.add(tab);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -114,14 +105,12 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public Fragment getItem(int position) {
-            FavoriteFragment page = FavoriteFragment.newInstance(tabs.get(position).getId(), favorites);
-            pages.add(page);
-            return page;
+            return FavoriteFragment.newInstance(tabs.get(position).getId(), favorites);
         }
 
         @Override
         public int getCount() {
-            return favorites == null ? 0 : tabs.size();
+            return tabs.size();
         }
 
         @Override
@@ -138,15 +127,6 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
         @Override
         public CharSequence getPageTitle(int position) {
             return tabs.get(position).getTitle();
-        }
-
-        @Override
-        public void finishUpdate(ViewGroup container) {
-            super.finishUpdate(container);
-            // Pages created in this update have their lists now; an empty one stops its spinner.
-            for (FavoriteFragment page : pages) {
-                page.refreshData();
-            }
         }
     }
 }

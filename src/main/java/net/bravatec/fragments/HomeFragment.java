@@ -306,11 +306,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                 // event leave it reset.
                 fbIcon.setImageResource(R.drawable.ic_fb_attend);
                 TextView text = (TextView) fbAttend.findViewById(R.id.facebook_attend_title);
-                updateAttender(attenders.getId());
                 if (fbEventId.equals(attenders.getId())) {
                     for (Attender attender : attenders.getAttenders()) {
                         if (attender.getId() == userId) {
                             Log.d("AppMaker", "update check in");
+                            updateAttender(attenders.getId());
                             fbIcon.setImageResource(R.drawable.ic_fb_attended);
                         }
                     }

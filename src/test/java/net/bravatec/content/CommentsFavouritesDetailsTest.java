@@ -6,8 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
-
 import net.bravatec.R;
 import net.bravatec.activity.AppMakerWebView;
 import net.bravatec.activity.CommentActivity;
@@ -50,7 +48,7 @@ public class CommentsFavouritesDetailsTest extends ContentScreens {
     @Test
     public void apiCommentsAreListedOldestFirstAndPostedOnes() throws Exception {
         CommentActivity screen = comments(main(), "menu", null, "sm11");
-        final ListView list = (ListView) screen.findViewById(R.id.list);
+        ListView list = (ListView) screen.findViewById(R.id.list);
         waitForRows(list, 2);
         assertEquals("Petr", ((Comment) list.getAdapter().getItem(0)).getName());
         send(screen, "  ");
@@ -64,12 +62,12 @@ public class CommentsFavouritesDetailsTest extends ContentScreens {
     public void facebookCommentsComeFromTheGraphAndArePostedToBoth() throws Exception {
         TabActivity main = main();
         CommentActivity screen = comments(main, "image", "900100301", "p2");
-        final ListView list = (ListView) screen.findViewById(R.id.list);
+        ListView list = (ListView) screen.findViewById(R.id.list);
         waitForRows(list, 1);
         send(screen, "Nice bar");
         waitForRows(list, 2); // reloaded from the graph, oldest first
         assertEquals("Nice bar", ((Comment) list.getAdapter().getItem(1)).getMessage());
-        final CommentActivity api = comments(main, "image", null, "p2");
+        CommentActivity api = comments(main, "image", null, "p2");
         waitForRows((ListView) api.findViewById(R.id.list), 1); // 28: the same text on the API
     }
 
@@ -80,14 +78,11 @@ public class CommentsFavouritesDetailsTest extends ContentScreens {
         db.addFavorite("n3", "news");
         db.addFavorite("sm21", "menu");
         TabActivity main = main();
-        final Fragment favourites = openTab(main, "Favourites");
-        final ViewPager pager = (ViewPager) favourites.getView().findViewById(R.id.favorites_pager);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getAdapter().getCount() > 0;
-            }
-        });
-        assertEquals("Photos", pager.getAdapter().getPageTitle(0));
+        Fragment favourites = openTab(main, "Favourites");
+        ViewPager pager = (ViewPager) favourites.getView().findViewById(R.id.favorites_pager);
+        waitFor(() -> pager.getAdapter().getCount() > 0);
+        assertEquals(2, pager.getAdapter().getCount()); // the types marked, in tab order
+        assertEquals("Menu", pager.getAdapter().getPageTitle(0));
         ListView news = page(favourites, pager, "News");
         assertEquals(1, count(news));
         click(news, 0);
@@ -99,7 +94,6 @@ public class CommentsFavouritesDetailsTest extends ContentScreens {
         assertTrue(tiramisu.isHidden());
         click(menu, 0);
         assertFalse(tiramisu.isHidden());
-        assertEquals(0, count(page(favourites, pager, "Music")));
     }
 
     private static ListView page(Fragment favourites, ViewPager pager, String title) {
@@ -107,7 +101,7 @@ public class CommentsFavouritesDetailsTest extends ContentScreens {
             if (title.equals(pager.getAdapter().getPageTitle(i))) {
                 pager.setCurrentItem(i);
                 idle();
-                String type = title.equals("Music") ? "track" : title.toLowerCase();
+                String type = title.toLowerCase();
                 for (Fragment page : favourites.getChildFragmentManager().getFragments()) {
                     if (page instanceof FavoriteFragment && page.isAdded() && type.equals(page.getArguments().getString(FavoriteFragment.TYPE))) {
                         return (ListView) page.getView().findViewById(R.id.list);

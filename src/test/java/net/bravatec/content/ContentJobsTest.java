@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
+import com.google.gson.Gson;
 
 import net.bravatec.R;
 import net.bravatec.activity.CommentActivity;
@@ -19,6 +19,7 @@ import net.bravatec.activity.NewsDetailsActivity;
 import net.bravatec.activity.PhotoZoomActivity;
 import net.bravatec.activity.PhotosActivity;
 import net.bravatec.activity.TabActivity;
+import net.bravatec.apis.Init;
 import net.bravatec.apis.News;
 import net.bravatec.fragments.NewsFragment;
 import net.bravatec.fragments.menu.MenuFragment;
@@ -54,17 +55,15 @@ public class ContentJobsTest extends ContentScreens {
     @Test
     public void menuCategoryItemsLikeFavouriteShareAndComment() throws Exception {
         TabActivity main = main();
-        final ListView categories = (ListView) openTab(main, "Menu").getView().findViewById(R.id.list);
+        ListView categories = (ListView) openTab(main, "Menu").getView().findViewById(R.id.list);
         waitForRows(categories, 4);
         click(categories, 1); // the header is row 0
-        final MenuFragment menu = (MenuFragment) shown(main);
-        final ListView list = (ListView) menu.getView().findViewById(R.id.list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "3".equals(text(row(list, 1), R.id.social_like_badge));
-            }
-        });
+        MenuFragment menu = (MenuFragment) shown(main);
+        ListView list = (ListView) menu.getView().findViewById(R.id.list);
+        waitFor(() -> "3".equals(text(row(list, 1), R.id.social_like_badge)));
+        click(list, 1); // shows the risotto's description and social bar
         View risotto = row(list, 1);
+        assertEquals(View.VISIBLE, risotto.findViewById(R.id.social_bar).getVisibility());
         assertEquals("Mushroom risotto", text(risotto, R.id.title));
         assertEquals("12.50 350 g", text(risotto, R.id.price));
         assertEquals("EUR", text(risotto, R.id.price_details));
@@ -72,11 +71,7 @@ public class ContentJobsTest extends ContentScreens {
 
         risotto.findViewById(R.id.social_like).performClick();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.social_like_progress).getVisibility());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "4".equals(text(row(list, 1), R.id.social_like_badge));
-            }
-        });
+        waitFor(() -> "4".equals(text(row(list, 1), R.id.social_like_badge)));
 
         row(list, 1).findViewById(R.id.social_favorite).performClick();
         assertTrue(main.isFavorite("sm11", "menu"));
@@ -113,20 +108,12 @@ public class ContentJobsTest extends ContentScreens {
         assertEquals(3, grid.getNumColumns());
         waitForRows(grid, 3);
         click(grid, 0);
-        final PhotoZoomActivity zoom = launch(PhotoZoomActivity.class, started(photos));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "1".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_comment_badge));
-            }
-        });
+        PhotoZoomActivity zoom = launch(PhotoZoomActivity.class, started(photos));
+        waitFor(() -> "1".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_comment_badge)));
         assertEquals(View.INVISIBLE, zoom.findViewById(R.id.social_like_badge).getVisibility()); // not liked yet
         zoom.findViewById(R.id.social_like).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return zoom.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE
-                        && "3".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_like_badge));
-            }
-        });
+        waitFor(() -> zoom.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE
+                        && "3".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_like_badge)));
         zoom.findViewById(R.id.social_star).performClick();
         assertTrue(zoom.isFavorite("p1", "image"));
         zoom.findViewById(R.id.social_share).performClick();
@@ -137,27 +124,28 @@ public class ContentJobsTest extends ContentScreens {
     @Test
     public void homeSlidesAreSortedOpenTheirDetailsAndShowsOfferAttending() throws Exception {
         TabActivity main = main();
-        final Fragment home = shown(main);
-        final ViewPager pager = (ViewPager) home.getView().findViewById(R.id.home_pager);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getAdapter().getCount() == 6 && slide(home, 0) != null;
-            }
-        });
+        Fragment home = shown(main);
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.home_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 6 && slide(home, 0) != null);
         slide(home, 0).getView().findViewById(R.id.image).performClick();
         News news = started(main).getParcelableExtra("News");
         assertEquals("n2", news.getId()); // position 1 comes first
-        final View attend = home.getView().findViewById(R.id.facebook_attend_icon);
+        View attend = home.getView().findViewById(R.id.facebook_attend_icon);
         assertEquals(View.INVISIBLE, ((View) attend.getParent()).getVisibility());
-        pager.setCurrentItem(2); // the show with an event
+        waitFor(() -> ((TabActivity) home.getActivity()).isConnectedWithFacebook());
+        pager.setCurrentItem(2); // the show with an event: its attenders (not me) are asked for
+        Thread.sleep(500);
         idle();
         assertEquals(View.VISIBLE, ((View) attend.getParent()).getVisibility());
         ((View) attend.getParent()).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(((ImageView) attend).getDrawable()).getCreatedFromResId() == R.drawable.ic_fb_attended;
-            }
-        });
+        waitFor(() -> shadowOf(((ImageView) attend).getDrawable()).getCreatedFromResId() == R.drawable.ic_fb_attended);
+    }
+
+    @Test
+    public void homeSlidesAdvanceByThemselves() throws Exception {
+        init = new Gson().fromJson(new Gson().toJson(init).replace("\"autoslide_delay\":5000", "\"autoslide_delay\":100"), Init.class);
+        ViewPager pager = (ViewPager) shown(main()).getView().findViewById(R.id.home_pager);
+        waitFor(() -> pager.getCurrentItem() == 2);
     }
 
     private static Fragment slide(Fragment home, int position) {

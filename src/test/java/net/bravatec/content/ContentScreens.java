@@ -99,16 +99,12 @@ public abstract class ContentScreens {
         fail("no answer");
     }
 
-    protected static int count(final AdapterView<?> list) {
+    protected static int count(AdapterView<?> list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    protected static void waitForRows(final AdapterView<?> list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return count(list) == rows;
-            }
-        });
+    protected static void waitForRows(AdapterView<?> list, int rows) throws Exception {
+        waitFor(() -> count(list) == rows);
     }
 
     protected static void click(AdapterView<?> list, int position) {
