@@ -134,7 +134,7 @@ public class ContentJobsTest extends ContentScreens {
         assertEquals(View.INVISIBLE, ((View) attend.getParent()).getVisibility());
         waitFor(() -> ((TabActivity) home.getActivity()).isConnectedWithFacebook());
         pager.setCurrentItem(2); // the show with an event: its attenders (not me) are asked for
-        Thread.sleep(500);
+        Thread.sleep(1000); // the attenders answer (40)
         idle();
         assertEquals(View.VISIBLE, ((View) attend.getParent()).getVisibility());
         ((View) attend.getParent()).performClick();

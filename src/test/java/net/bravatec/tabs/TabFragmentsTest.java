@@ -129,7 +129,7 @@ public class TabFragmentsTest extends ContentScreens {
 
         ListView again = (ListView) openTab(main, "Coupons").getView().findViewById(R.id.list);
         waitForRows(again, 2);
-        Thread.sleep(300); // the server's answer
+        Thread.sleep(1000); // the server's answer
         idle();
         assertEquals(0.4f, again.getAdapter().getView(0, null, again).getAlpha(), 0.01f);
         assertEquals(1f, again.getAdapter().getView(1, null, again).getAlpha(), 0.01f);
