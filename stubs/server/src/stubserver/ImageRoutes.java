@@ -7,25 +7,34 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 /**
- * Part of stubs/server (see StubServer): GET /images/NAME.png answers a solid-colour PNG whose
- * colour follows from NAME; banners ("topbanner...") are wide, slides and backgrounds ("slide_",
+ * Part of stubs/server (see StubServer): GET /images/NAME.png, for an image that a seed file names,
+ * answers a solid-colour PNG whose colour follows from NAME; other names are not found; banners ("topbanner...") are wide, slides and backgrounds ("slide_",
  * "bg_") landscape, anything else a square icon.
  */
 class ImageRoutes {
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Set<String> seeded = new HashSet<>();
 
     void register(StubServer server) {
+        Matcher named = Pattern.compile("/images/([^\"/]+\\.png)").matcher(StubServer.seedText());
+        while (named.find()) {
+            seeded.add(named.group(1));
+        }
         server.route("/images/", this::handle);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/images/".length());
-        if (!name.endsWith(".png") || name.length() == 4 || name.contains("/")) {
+        if (!seeded.contains(name)) {
             StubServer.send(exchange, 404, "text/plain", "no such image".getBytes());
             return;
         }

@@ -237,7 +237,7 @@ class OldApiRoutes {
         comment.addProperty("name", name);
         comment.addProperty("message", message);
         comment.addProperty("created", created);
-        comment.addProperty("profile_image", "/images/avatar.png");
+        comment.addProperty("profile_image", seed.get("comment_profile_image").getAsString());
         return comment;
     }
 

@@ -89,6 +89,20 @@ public class StubServer {
         }
     }
 
+    /** The text of every seed file, one after another. */
+    public static String seedText() {
+        StringBuilder text = new StringBuilder();
+        File[] files = seedDir().listFiles((dir, name) -> name.endsWith(".json"));
+        for (File file : files) {
+            try {
+                text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read seed " + file, e);
+            }
+        }
+        return text.toString();
+    }
+
     private static File seedDir() {
         File dir = new File("stubs/server/seed");
         return dir.isDirectory() ? dir : new File(System.getProperty("stub.seed", "seed"));

@@ -158,7 +158,11 @@ class V1Routes {
             } else if (path.equals("members/refresh")) {
                 // the member logged in with the old token stays logged in with the current one
                 Integer member = tokens.remove(params.get("token"));
-                if (member != null && member != 0) {
+                if (member == null) {
+                    error(ex, 400, BAD_INPUT, "Unknown token");
+                    return;
+                }
+                if (member != 0) {
                     tokens.put(token, member);
                 }
                 StubServer.json(ex, 200, ok("Token refreshed"));

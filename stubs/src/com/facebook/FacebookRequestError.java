@@ -16,8 +16,4 @@ public class FacebookRequestError {
 	public int getRequestStatusCode() {
 		return requestStatusCode;
 	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
 }

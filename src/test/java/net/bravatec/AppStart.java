@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import net.bravatec.constants.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 import stubserver.StubServer;
 
 /**
- * The start (README): the host's part only. Starts stubs/server on the port the app's settings name (8765, or
- * -Dstub.port), launches the manifest's LAUNCHER activity and then each activity the app starts in turn (at most
+ * The start (README): the host's part only. Starts stubs/server on the port of the app's server setting
+ * (appmaker.user.api in res/raw/app_data), launches the manifest's LAUNCHER activity and then each activity the app starts in turn (at most
  * -Dhops, default 4), printing each screen's visible text and saving a PNG of its window under target/.
  * -Dcode=DEMO stores a user code first, as a scan would have. Not part of the normal test run.
  */
@@ -34,9 +37,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(Integer.getInteger("stub.port", 8765));
+        Context context = RuntimeEnvironment.getApplication();
+        AppData.initData(context);
+        StubServer server = StubServer.start(Uri.parse(AppData.API).getPort());
         try {
-            Context context = RuntimeEnvironment.getApplication();
             String code = System.getProperty("code", "");
             if (!code.isEmpty()) {
                 context.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("UserId", code).commit();

@@ -50,14 +50,6 @@ public class Track implements Parcelable, DataProvider {
         return title;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
-    public String getAlbum() {
-        return album;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }

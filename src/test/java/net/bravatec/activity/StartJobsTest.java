@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-5 and 18: select, splash, main screen, shake and the crash toast, as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-	private static final String DEAD_API = "http://127.0.0.1:9/api/v2/";
+	private String deadApi;
 	private StubServer server;
 	private Context app;
 	private SharedPreferences prefs;
@@ -65,6 +65,9 @@ public class StartJobsTest {
 
 	@Before
 	public void start() throws Exception {
+		StubServer dead = StubServer.start(0);
+		deadApi = dead.base() + "/api/v2/";
+		dead.stop();
 		server = StubServer.start(0);
 		System.setProperty("stubs.server", server.base());
 		app = RuntimeEnvironment.getApplication();
@@ -94,7 +97,7 @@ public class StartJobsTest {
 	@Test
 	public void savedCodeGoesStraightToSplash() {
 		prefs.edit().putString("UserId", "SHOP").putString("Api", server.base() + "/api/v2/").commit();
-		AppData.updateApiUrl(DEAD_API);
+		AppData.updateApiUrl(deadApi);
 		SelectActivity select = build(SelectActivity.class, null).setup().get();
 		assertEquals(SplashScreen.class.getName(), started(select).getComponent().getClassName());
 		assertTrue(select.isFinishing());
@@ -104,7 +107,7 @@ public class StartJobsTest {
 
 	@Test
 	public void scannedCodeWithHostPointsTheApiThereAndLoadsTheIcon() throws Exception {
-		AppData.updateApiUrl(DEAD_API);
+		AppData.updateApiUrl(deadApi);
 		final SelectActivity select = scan("DEMO@127.0.0.1:" + server.port());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -168,7 +171,7 @@ public class StartJobsTest {
 		grid.addProperty("auto_open", true);
 		grid.addProperty("auto_open_tab_id", "news-1");
 		prefs.edit().putString("InitData", init.toString()).commit();
-		AppData.updateApiUrl(DEAD_API);
+		AppData.updateApiUrl(deadApi);
 		Intent next = splash("SHOP");
 		assertEquals(GridContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("news-1", ((Tab) next.getParcelableExtra("GridContentTab")).getUniqueId());
@@ -176,7 +179,7 @@ public class StartJobsTest {
 
 	@Test
 	public void splashWithoutServerOrCacheShowsTheError() throws Exception {
-		AppData.updateApiUrl(DEAD_API);
+		AppData.updateApiUrl(deadApi);
 		final SplashScreen splash = build(SplashScreen.class, null).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
