@@ -37,6 +37,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // loads the native graphics runtime on this thread before the app's worker threads decode images
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Context context = RuntimeEnvironment.getApplication();
         AppData.initData(context);
         StubServer server = StubServer.start(Uri.parse(AppData.API).getPort());
