@@ -1,6 +1,7 @@
 package net.bravatec.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import net.bravatec.R;
@@ -17,6 +19,7 @@ import net.bravatec.activity.MainContentActivity;
 import net.bravatec.apis.Favorites;
 import net.bravatec.apis.Tab;
 import net.bravatec.constants.UI;
+import net.bravatec.interace.DataProvider;
 import net.bravatec.interace.OnRefreshListener;
 import net.bravatec.services.ApiClient;
 
@@ -69,6 +72,15 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
     public void refreshData(int requestId, Object response) {
         if (response instanceof Favorites) {
             favorites = (Favorites) response;
+            // The server sends every item that can be a favourite; the pages keep those marked here.
+            keepFavorites(favorites.getVideo(), "video");
+            keepFavorites(favorites.getNews(), "news");
+            keepFavorites(favorites.getImage(), "image");
+            keepFavorites(favorites.getShow(), "show");
+            keepFavorites(favorites.getTrack(), "track");
+            keepFavorites(favorites.getLocations(), "location");
+            keepFavorites(favorites.getCourseDetails(), "coursedetail");
+            keepFavorites(favorites.getMenu(), "menu");
             answers++;
             // One page per tab whose type holds favourites on this device (courses hold their
             // entries).
@@ -81,6 +93,14 @@ public class FavoritesFragment extends BaseFragment implements OnRefreshListener
                 }
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void keepFavorites(List<Parcelable> items, String type) {
+        for (Iterator<Parcelable> it = items.iterator(); it.hasNext(); ) {
+            if (!((MainContentActivity) getActivity()).isFavorite(((DataProvider) it.next()).getId(), type)) {
+                it.remove();
+            }
         }
     }
 

@@ -23,9 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -52,8 +50,6 @@ import net.bravatec.apis.Track;
 import net.bravatec.apis.User;
 import net.bravatec.apis.Video;
 import net.bravatec.constants.AppData;
-import net.bravatec.interace.DataProvider;
-import net.bravatec.utils.AppMakerDB;
 import net.bravatec.utils.ShowDetailScreenHelper;
 
 /**
@@ -198,35 +194,9 @@ public final class ApiClient {
             case COMMUNITY:
                 return list("community", Item.class);
             case FAVORITES:
-                return favorites(context);
+                return get(user("favorites"), Favorites.class);
             default:
                 throw new IllegalArgumentException("no old-API request " + id);
-        }
-    }
-
-    /**
-     * Every item that can be a favourite, kept where this device marked it so.
-     */
-    private static Favorites favorites(Context context) throws IOException {
-        Favorites favorites = get(user("favorites"), Favorites.class);
-        AppMakerDB db = new AppMakerDB(context);
-        db.open();
-        keepFavorites(db, favorites.getVideo(), "video");
-        keepFavorites(db, favorites.getNews(), "news");
-        keepFavorites(db, favorites.getImage(), "image");
-        keepFavorites(db, favorites.getShow(), "show");
-        keepFavorites(db, favorites.getTrack(), "track");
-        keepFavorites(db, favorites.getLocations(), "location");
-        keepFavorites(db, favorites.getCourseDetails(), "coursedetail");
-        keepFavorites(db, favorites.getMenu(), "menu");
-        return favorites;
-    }
-
-    private static void keepFavorites(AppMakerDB db, List<Parcelable> items, String type) {
-        for (Iterator<Parcelable> it = items.iterator(); it.hasNext(); ) {
-            if (!db.isFavorite(((DataProvider) it.next()).getId(), type)) {
-                it.remove();
-            }
         }
     }
 

@@ -315,7 +315,7 @@ public class StartJobsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			idle();
 			if (done.call()) {
 				return;

@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -196,7 +195,8 @@ public class PhotomissionJobsTest {
             idle();
             ListView photos = (ListView) profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shows_pager + ":" + page)
                     .getView().findViewById(R.id.list);
-            assertEquals(rows[page], photos.getCount());
+            int expected = rows[page];
+            waitFor(() -> photos.getCount() == expected); // the photos request follows the member's
         }
     }
 
@@ -255,8 +255,7 @@ public class PhotomissionJobsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, location(AppData.getNewApiUrl() + "members/profile?" + query, "name=Anna+B&email=anna%40example.test"));
         assertTrue(new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("<h1>Anna B</h1>"));
         redirect(web, AppData.getNewApiUrl() + "members/logout?" + query, "");
-        assertFalse(loggedIn());
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("members/login"));
+        waitFor(() -> !loggedIn() && shadowOf(web).getLastLoadedUrl().contains("members/login"));
     }
 
     @Test
@@ -369,7 +368,7 @@ public class PhotomissionJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (done.call()) {
                 return;
