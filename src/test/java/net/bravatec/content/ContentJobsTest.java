@@ -109,8 +109,9 @@ public class ContentJobsTest extends ContentScreens {
         waitForRows(grid, 3);
         click(grid, 0);
         PhotoZoomActivity zoom = launch(PhotoZoomActivity.class, started(photos));
-        waitFor(() -> "1".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_comment_badge)));
-        assertEquals(View.INVISIBLE, zoom.findViewById(R.id.social_like_badge).getVisibility()); // not liked yet
+        waitFor(() -> "1".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_comment_badge))
+                && zoom.findViewById(R.id.social_like_progress).getVisibility() == View.GONE
+                && zoom.findViewById(R.id.social_like_badge).getVisibility() == View.INVISIBLE); // not liked yet
         zoom.findViewById(R.id.social_like).performClick();
         waitFor(() -> zoom.findViewById(R.id.social_like_badge).getVisibility() == View.VISIBLE
                         && "3".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_like_badge)));
