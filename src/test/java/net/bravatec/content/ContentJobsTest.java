@@ -105,8 +105,8 @@ public class ContentJobsTest extends ContentScreens {
         assertEquals("a1", album.getStringExtra(PhotosActivity.INTENT_ALBUM_ID));
         PhotosActivity photos = launch(PhotosActivity.class, album);
         GridView grid = (GridView) photos.findViewById(R.id.gridview);
-        assertEquals(3, grid.getNumColumns());
         waitForRows(grid, 3);
+        waitFor(() -> grid.getNumColumns() == 3); // known once the grid is laid out
         click(grid, 0);
         PhotoZoomActivity zoom = launch(PhotoZoomActivity.class, started(photos));
         waitFor(() -> "1".equals(text(zoom.findViewById(R.id.main_layout), R.id.social_comment_badge))

@@ -251,7 +251,8 @@ public class PhotomissionJobsTest {
         String page = shadowOf(web).getLastLoadedUrl();
         String query = page.substring(page.indexOf('?') + 1);
         redirect(web, AppData.getNewApiUrl() + "members/login?" + query, "email=anna%40example.test&password=anna");
-        waitFor(() -> loggedIn() && shadowOf(web).getLastLoadedUrl().contains("members/profile"));
+        // after the member is stored, afterLogin loads the profile page again (a new URL string)
+        waitFor(() -> loggedIn() && shadowOf(web).getLastLoadedUrl() != page && shadowOf(web).getLastLoadedUrl().contains("members/profile"));
         shadowOf(web).getWebViewClient().onPageFinished(web, location(AppData.getNewApiUrl() + "members/profile?" + query, "name=Anna+B&email=anna%40example.test"));
         assertTrue(new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("<h1>Anna B</h1>"));
         redirect(web, AppData.getNewApiUrl() + "members/logout?" + query, "");
