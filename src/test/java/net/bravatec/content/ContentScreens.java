@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.bravatec.R;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -37,6 +40,7 @@ public abstract class ContentScreens {
     protected StubServer server;
     protected Context app;
     protected Init init;
+    private final List<ActivityController<?>> mains = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startServer() throws Exception {
@@ -54,11 +58,16 @@ public abstract class ContentScreens {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : mains) {
+            controller.pause().stop().destroy(); // stops the home tab's autoslide timer
+        }
         server.stop();
     }
 
     protected TabActivity main() {
-        return Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("Settings", init)).setup().get();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("Settings", init));
+        mains.add(controller);
+        return controller.setup().get();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

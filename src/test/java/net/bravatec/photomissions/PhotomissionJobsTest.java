@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,6 +74,7 @@ public class PhotomissionJobsTest {
     private StubServer server;
     private Context app;
     private TabActivity main;
+    private ActivityController<TabActivity> mainController;
     private ListView missions;
 
     @Before
@@ -88,7 +90,8 @@ public class PhotomissionJobsTest {
         Init init = (Init) ApiClient.request(app, 4, null).obj;
         app.getSharedPreferences("Preferences", 0).edit().putString("InitData", new Gson().toJson(init)).commit();
         UI.INIT = false;
-        main = Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("Settings", init)).setup().get();
+        mainController = Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("Settings", init));
+        main = mainController.setup().get();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.tab_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if ("Photo missions".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
@@ -103,6 +106,7 @@ public class PhotomissionJobsTest {
 
     @After
     public void stop() {
+        mainController.pause().stop().destroy(); // stops the home tab's autoslide timer
         server.stop();
     }
 
