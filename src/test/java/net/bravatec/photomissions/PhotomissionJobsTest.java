@@ -140,6 +140,7 @@ public class PhotomissionJobsTest {
     @Test
     public void ratingAsksForLoginThenSendsTheStarAndShowsTheNewAverage() throws Exception {
         PhotomissionPhotoBrowserActivity browser = browser(1); // Harbour lights, not rated yet
+        assertEquals("1 of 3", text(browser.getSupportActionBar().getCustomView(), R.id.actionbar_title));
         assertEquals("0.0", text(browser.findViewById(R.id.social_bar), R.id.social_star_badge));
         browser.findViewById(R.id.social_star).performClick();
         login(browser);
