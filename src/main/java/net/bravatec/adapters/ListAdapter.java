@@ -53,32 +53,33 @@ public class ListAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Fills a list_item row; empty values hide their views. Rows alternate the cell colours,
+     * the first taking the "odd" one.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item);
         }
-        bindRow(convertView, position, getItem(position).getTitle(),
-                type == AdapterType.TITLE_AND_SUBTITLE_AND_TEXT ? getItem(position).getSubtitle() : null,
-                getItem(position).getText(), getItem(position).getImageUrl(), bitmapCache);
+        DataProvider item = getItem(position);
+        convertView.setBackgroundColor(position % 2 == 0 ? UI.COLORS.getCellOdd() : UI.COLORS.getCellEven());
+        setText((TextView) convertView.findViewById(R.id.title), item.getTitle(), UI.COLORS.getCellTitle());
+        setText((TextView) convertView.findViewById(R.id.subtitle),
+                type == AdapterType.TITLE_AND_SUBTITLE_AND_TEXT ? item.getSubtitle() : null, UI.COLORS.getCellSubtitle());
+        setText((TextView) convertView.findViewById(R.id.text), getText(item), UI.COLORS.getCellText());
+        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        if (StringUtils.isEmpty(item.getImageUrl())) {
+            icon.setVisibility(View.GONE);
+        } else {
+            bitmapCache.loadImage(item.getImageUrl(), icon, null);
+        }
         return convertView;
     }
 
-    /**
-     * Fills a list_item row; empty values hide their views. Rows alternate the cell colours,
-     * the first taking the "odd" one.
-     */
-    static void bindRow(View row, int position, String title, String subtitle, String text, String imageUrl, BitmapCache bitmapCache) {
-        row.setBackgroundColor(position % 2 == 0 ? UI.COLORS.getCellOdd() : UI.COLORS.getCellEven());
-        setText((TextView) row.findViewById(R.id.title), title, UI.COLORS.getCellTitle());
-        setText((TextView) row.findViewById(R.id.subtitle), subtitle, UI.COLORS.getCellSubtitle());
-        setText((TextView) row.findViewById(R.id.text), text, UI.COLORS.getCellText());
-        ImageView icon = (ImageView) row.findViewById(R.id.icon);
-        if (StringUtils.isEmpty(imageUrl)) {
-            icon.setVisibility(View.GONE);
-        } else {
-            bitmapCache.loadImage(imageUrl, icon, null);
-        }
+    /** The row's text; subclasses may leave it out. */
+    protected String getText(DataProvider item) {
+        return item.getText();
     }
 
     private static void setText(TextView view, String value, int color) {

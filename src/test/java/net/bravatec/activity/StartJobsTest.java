@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,11 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static net.bravatec.content.ContentScreens.idle;
+import static net.bravatec.content.ContentScreens.shown;
+import static net.bravatec.content.ContentScreens.started;
+import static net.bravatec.content.ContentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-5 and 18: select, splash, main screen, shake and the crash toast, as the app starts them. */
@@ -300,28 +302,5 @@ public class StartJobsTest {
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 30, 30}).build());
 		idle();
-	}
-
-	private static android.support.v4.app.Fragment shown(TabActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private static Intent started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1500; i++) {
-			idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("no answer");
 	}
 }

@@ -88,16 +88,16 @@ public abstract class ContentScreens {
         throw new AssertionError("no tab " + title);
     }
 
-    protected static Fragment shown(TabActivity main) {
+    public static Fragment shown(TabActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the answers have come. */
-    protected static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1500; i++) {
             idle();
             if (done.call()) {
@@ -121,11 +121,11 @@ public abstract class ContentScreens {
         idle();
     }
 
-    protected static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    protected static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 }

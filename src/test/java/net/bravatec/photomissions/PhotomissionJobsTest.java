@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import net.bravatec.AppMakerApp;
 import net.bravatec.R;
@@ -62,10 +60,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static net.bravatec.content.ContentScreens.idle;
+import static net.bravatec.content.ContentScreens.text;
+import static net.bravatec.content.ContentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-17: photomissions and members on the v1 API, from the PHOTOMISSIONS tab of the init. */
@@ -367,24 +367,5 @@ public class PhotomissionJobsTest {
 
     private static PhotomissionPhoto photo(ListView grid, int position) {
         return (PhotomissionPhoto) grid.getItemAtPosition(position);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("no answer");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
