@@ -51,7 +51,7 @@ class CloudinaryRoutes {
         String[] path = exchange.getRequestURI().getPath().split("/");
         // "", "v1_1", CLOUD, "image", "upload"
         if (!"POST".equals(exchange.getRequestMethod()) || path.length != 5 || !"upload".equals(path[4])) {
-            error(exchange, 404, "Not found");
+            StubServer.error(exchange, 404, "Not found");
             return;
         }
         String cloud = path[2];
@@ -60,7 +60,7 @@ class CloudinaryRoutes {
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))) {
             Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
             if (!readers.hasNext()) {
-                error(exchange, 400, "Invalid image file");
+                StubServer.error(exchange, 400, "Invalid image file");
                 return;
             }
             ImageReader reader = readers.next();
@@ -94,7 +94,7 @@ class CloudinaryRoutes {
         String[] path = exchange.getRequestURI().getRawPath().split("/");
         // "", "res", CLOUD, "image", TYPE, ..., SOURCE
         if (path.length < 6 || !"image".equals(path[3])) {
-            error(exchange, 404, "Not found");
+            StubServer.error(exchange, 404, "Not found");
             return;
         }
         String source = URLDecoder.decode(path[path.length - 1], StandardCharsets.UTF_8);
@@ -105,17 +105,9 @@ class CloudinaryRoutes {
         int dot = source.lastIndexOf('.');
         Image image = "upload".equals(path[4]) ? images.get(path[2] + "/" + (dot < 0 ? source : source.substring(0, dot))) : null;
         if (image == null) {
-            error(exchange, 404, "Resource not found - " + source);
+            StubServer.error(exchange, 404, "Resource not found - " + source);
             return;
         }
         StubServer.send(exchange, 200, "image/" + (image.format.equals("jpg") ? "jpeg" : image.format), image.bytes);
-    }
-
-    private static void error(HttpExchange exchange, int code, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        JsonObject answer = new JsonObject();
-        answer.add("error", error);
-        StubServer.json(exchange, code, answer);
     }
 }

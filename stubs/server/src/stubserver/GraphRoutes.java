@@ -52,7 +52,7 @@ class GraphRoutes {
             return;
         }
         if (path.length != 2 || path[0].isEmpty()) {
-            error(exchange, 404, "Unknown path");
+            StubServer.error(exchange, 404, "Unknown path");
             return;
         }
         String id = path[0];
@@ -73,7 +73,7 @@ class GraphRoutes {
                 if (post) {
                     String message = StubServer.form(exchange).get("message");
                     if (message == null || message.trim().isEmpty()) {
-                        error(exchange, 400, "A comment needs a message");
+                        StubServer.error(exchange, 400, "A comment needs a message");
                         return;
                     }
                     JsonObject comment = new JsonObject();
@@ -101,7 +101,7 @@ class GraphRoutes {
                 }
                 break;
             default:
-                error(exchange, 404, "Unknown edge " + path[1]);
+                StubServer.error(exchange, 404, "Unknown edge " + path[1]);
         }
     }
 
@@ -143,13 +143,5 @@ class GraphRoutes {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
-    }
-
-    private static void error(HttpExchange exchange, int code, String message) throws Exception {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        JsonObject answer = new JsonObject();
-        answer.add("error", error);
-        StubServer.json(exchange, code, answer);
     }
 }

@@ -115,6 +115,15 @@ public class StubServer {
         send(exchange, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** An image host or graph error: {"error": {"message": ...}}. */
+    public static void error(HttpExchange exchange, int code, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonObject answer = new JsonObject();
+        answer.add("error", error);
+        json(exchange, code, answer);
+    }
+
     public static void html(HttpExchange exchange, int code, String body) throws IOException {
         send(exchange, code, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }

@@ -2,12 +2,12 @@ package net.bravatec.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.List;
 
 import net.bravatec.R;
+import net.bravatec.api1.adapters.BaseAdapter;
 import net.bravatec.constants.UI;
 import net.bravatec.interace.DataProvider;
 import net.bravatec.utils.cache.BitmapCache;
@@ -20,37 +20,18 @@ import org.holoeverywhere.widget.TextView;
  * Rows of a list tab: the item's image, title and, as the adapter type says, its subtitle and
  * text. The adapter reads the list it is given, so callers refill that list and notify.
  */
-public class ListAdapter extends BaseAdapter {
+public class ListAdapter extends BaseAdapter<DataProvider> {
 
     public enum AdapterType {
         TITLE_AND_TEXT, TITLE_AND_SUBTITLE_AND_TEXT
     }
 
     private AdapterType type;
-    private LayoutInflater inflater;
-    private BitmapCache bitmapCache;
-    private List<? extends DataProvider> items;
 
+    @SuppressWarnings("unchecked")
     public ListAdapter(AdapterType type, LayoutInflater inflater, BitmapCache bitmapCache, List<? extends DataProvider> items) {
+        super((List<DataProvider>) items, inflater, bitmapCache);
         this.type = type;
-        this.inflater = inflater;
-        this.bitmapCache = bitmapCache;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public DataProvider getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     /**
@@ -60,7 +41,7 @@ public class ListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.list_item);
+            convertView = mLayoutInflater.inflate(R.layout.list_item, null);
         }
         DataProvider item = getItem(position);
         convertView.setBackgroundColor(position % 2 == 0 ? UI.COLORS.getCellOdd() : UI.COLORS.getCellEven());
@@ -72,7 +53,7 @@ public class ListAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(item.getImageUrl())) {
             icon.setVisibility(View.GONE);
         } else {
-            bitmapCache.loadImage(item.getImageUrl(), icon, null);
+            mBitmapCache.loadImage(item.getImageUrl(), icon, null);
         }
         return convertView;
     }
