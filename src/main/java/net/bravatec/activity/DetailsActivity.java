@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import net.bravatec.R;
+import net.bravatec.adapters.ListAdapter;
 import net.bravatec.constants.UI;
 import net.bravatec.interace.DataProvider;
 
@@ -44,24 +45,14 @@ public class DetailsActivity extends BaseActivity {
      */
     protected void showDetails(String screenTitle, String title, String subtitle, String text, String imageUrl) {
         setActionbarTitle(screenTitle);
-        showText(R.id.title, title, UI.COLORS.getCellTitle());
-        showText(R.id.subtitle, subtitle, UI.COLORS.getCellSubtitle());
-        showText(R.id.text, text, UI.COLORS.getCellText());
+        ListAdapter.setText((TextView) findViewById(R.id.title), title, UI.COLORS.getCellTitle());
+        ListAdapter.setText((TextView) findViewById(R.id.subtitle), subtitle, UI.COLORS.getCellSubtitle());
+        ListAdapter.setText((TextView) findViewById(R.id.text), text, UI.COLORS.getCellText());
         ImageView image = (ImageView) findViewById(R.id.image);
         if (StringUtils.isEmpty(imageUrl)) {
             image.setVisibility(View.GONE);
         } else {
             mBitmapCache.loadImage(imageUrl, image, null);
-        }
-    }
-
-    private void showText(int id, String value, int color) {
-        TextView view = (TextView) findViewById(id);
-        if (StringUtils.isEmpty(value)) {
-            view.setVisibility(View.GONE);
-        } else {
-            view.setText(value);
-            view.setTextColor(color);
         }
     }
 }

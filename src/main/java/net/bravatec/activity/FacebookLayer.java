@@ -315,6 +315,6 @@ public class FacebookLayer extends DialogActivity {
 	}
 
 	private static Message error(int id, Response response) {
-		return answer(6, new AppMakerError(id, response == null ? 0 : response.getError().getRequestStatusCode()));
+		return answer(ApiClient.ERROR, new AppMakerError(id, response == null ? 0 : response.getError().getRequestStatusCode()));
 	}
 }

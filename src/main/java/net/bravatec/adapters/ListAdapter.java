@@ -53,6 +53,7 @@ public class ListAdapter extends BaseAdapter<DataProvider> {
         if (StringUtils.isEmpty(item.getImageUrl())) {
             icon.setVisibility(View.GONE);
         } else {
+            icon.setVisibility(View.VISIBLE);
             mBitmapCache.loadImage(item.getImageUrl(), icon, null);
         }
         return convertView;
@@ -63,7 +64,8 @@ public class ListAdapter extends BaseAdapter<DataProvider> {
         return item.getText();
     }
 
-    private static void setText(TextView view, String value, int color) {
+    /** Shows the value in the colour; an empty value hides the view. */
+    public static void setText(TextView view, String value, int color) {
         if (StringUtils.isEmpty(value)) {
             view.setVisibility(View.GONE);
         } else {

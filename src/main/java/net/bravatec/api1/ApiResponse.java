@@ -9,13 +9,8 @@ public class ApiResponse {
    * 0 on success; 2 = member not logged in.
    */
   private int code;
-  private String message;
 
   public int getCode() {
     return code;
-  }
-
-  public String getMessage() {
-    return message;
   }
 }

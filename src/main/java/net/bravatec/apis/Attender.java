@@ -10,17 +10,10 @@ public class Attender {
     @SerializedName("id")
     private long id;
 
-    @SerializedName("name")
-    private String name;
-
     public Attender() {
     }
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

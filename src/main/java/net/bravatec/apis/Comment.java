@@ -12,9 +12,6 @@ import net.bravatec.interace.IComment;
  */
 public class Comment implements IComment {
 
-    @SerializedName("id")
-    private String id;
-
     @SerializedName("name")
     private String name;
 
@@ -28,10 +25,6 @@ public class Comment implements IComment {
     private String profileImage;
 
     public Comment() {
-    }
-
-    public String getId() {
-        return id;
     }
 
     @Override

@@ -24,8 +24,4 @@ public class FbUser {
     public long getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
 }

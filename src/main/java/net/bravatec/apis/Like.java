@@ -10,9 +10,6 @@ public class Like {
     @SerializedName("id")
     private String id;
 
-    @SerializedName("type")
-    private String type;
-
     @SerializedName("likes")
     private String likes;
 
@@ -24,10 +21,6 @@ public class Like {
 
     public String getId() {
         return id;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getLikes() {

@@ -50,10 +50,6 @@ public class News implements Parcelable, DataProvider {
         return title;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public String getText() {
         return text;
     }

@@ -50,14 +50,6 @@ public class Show implements Parcelable, DataProvider {
         return name;
     }
 
-    public String getDate() {
-        return date;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }

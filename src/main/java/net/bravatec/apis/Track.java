@@ -54,10 +54,6 @@ public class Track implements Parcelable, DataProvider {
         return imageUrl;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public String getSubtitle() {
         return artist;

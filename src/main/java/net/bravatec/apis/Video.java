@@ -54,20 +54,8 @@ public class Video implements Parcelable, DataProvider {
         return title;
     }
 
-    public String getDate() {
-        return date;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public String getCategoryId() {

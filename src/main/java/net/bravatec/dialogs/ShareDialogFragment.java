@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 
 import net.bravatec.R;
+import net.bravatec.activity.BaseActivity;
 
 /**
- * Asks whether to share an item and hands the share text to the system chooser. Shown with the
+ * Asks whether to share an item and hands the share text to BaseActivity.share. Shown with the
  * framework FragmentManager of the calling activity.
  */
 public class ShareDialogFragment extends DialogFragment {
@@ -44,11 +44,7 @@ public class ShareDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.content_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent send = new Intent(Intent.ACTION_SEND);
-                        send.putExtra(Intent.EXTRA_SUBJECT, args.getString(TITLE));
-                        send.putExtra(Intent.EXTRA_TEXT, args.getString(SHARE_TEXT));
-                        send.setType("text/plain");
-                        startActivity(Intent.createChooser(send, getString(R.string.content_share_to)));
+                        ((BaseActivity) getActivity()).share(args.getString(TITLE), args.getString(SHARE_TEXT));
                     }
                 })
                 .setNegativeButton(R.string.global_abort, null)

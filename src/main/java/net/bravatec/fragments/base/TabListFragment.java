@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravatec.R;
+import net.bravatec.activity.BaseActivity;
 import net.bravatec.activity.MainContentActivity;
 import net.bravatec.adapters.ListAdapter;
 import net.bravatec.apis.ItemList;
@@ -23,14 +24,12 @@ import org.holoeverywhere.LayoutInflater;
  */
 public abstract class TabListFragment extends CategoriesFragment implements OnRefreshListener {
 
-    protected static final String BACKGROUND_URL = "AppMakerBase:backgroundUrl";
-
     /** The rows shown; the adapter reads this same list. */
     protected final List<DataProvider> items = new ArrayList<DataProvider>();
 
     protected static <T extends TabListFragment> T withArguments(T fragment, String backgroundUrl) {
         Bundle args = new Bundle();
-        args.putString(BACKGROUND_URL, backgroundUrl);
+        args.putString(BaseActivity.BACKGROUND_URL, backgroundUrl);
         fragment.setArguments(args);
         return fragment;
     }
