@@ -7,11 +7,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,14 +18,12 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * Part of stubs/server (see StubServer): the image host. POST /v1_1/CLOUD/image/upload with the image as the body
- * (parameters in the query, optional public_id) stores it and answers its public_id, url, width, height (read from
- * the image header), format, bytes and created_at. GET /res/CLOUD/image/upload/[TRANSFORMATION/][vVERSION/]PUBLIC_ID.FORMAT
+ * (parameters in the query, optional public_id) stores it and answers its public_id, url, width and height
+ * (read from the image header). GET /res/CLOUD/image/upload/[TRANSFORMATION/][vVERSION/]PUBLIC_ID.FORMAT
  * answers the stored bytes; GET /res/CLOUD/image/fetch/[TRANSFORMATION/]URL-ENCODED-URL redirects to that image.
  * Images are delivered at their own size (transformations are not applied).
  */
 class CloudinaryRoutes {
-    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
-
     private static final class Image {
         final byte[] bytes;
         final String format;
@@ -76,15 +71,7 @@ class CloudinaryRoutes {
             long version = System.currentTimeMillis() / 1000;
             images.put(cloud + "/" + publicId, new Image(bytes, format));
 
-            SimpleDateFormat date = new SimpleDateFormat(DATE_FORMAT);
-            date.setTimeZone(TimeZone.getTimeZone("UTC"));
             answer.addProperty("public_id", publicId);
-            answer.addProperty("version", version);
-            answer.addProperty("format", format);
-            answer.addProperty("resource_type", "image");
-            answer.addProperty("type", "upload");
-            answer.addProperty("bytes", bytes.length);
-            answer.addProperty("created_at", date.format(new Date(version * 1000)));
             answer.addProperty("url", server.base() + "/res/" + cloud + "/image/upload/v" + version + "/" + publicId + "." + format);
         }
         StubServer.json(exchange, 200, answer);

@@ -5,12 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Part of stubs/server (see StubServer): the social graph under /graph, for the Facebook stand-in
@@ -20,7 +16,7 @@ import java.util.TimeZone;
  * <li>GET /graph/me: the signed-in user</li>
  * <li>GET /graph/ID/likes: {data: [users], summary: {total_count}}; POST: "me" likes ID</li>
  * <li>GET /graph/ID/comments: {data: [{id, from, message, created_time}]}; POST message=...: adds one, answers its id</li>
- * <li>GET /graph/ID/attending: {data: [users with rsvp_status]}; POST: "me" attends the event ID</li>
+ * <li>GET /graph/ID/attending: {data: [users]}; POST: "me" attends the event ID</li>
  * </ul>
  */
 class GraphRoutes {
@@ -59,7 +55,7 @@ class GraphRoutes {
         switch (path[1]) {
             case "likes":
                 if (post) {
-                    addMe(likes, id, null);
+                    addMe(likes, id);
                     StubServer.json(exchange, 200, success());
                 } else {
                     JsonObject summary = new JsonObject();
@@ -83,7 +79,7 @@ class GraphRoutes {
                     from.addProperty("name", me.get("name").getAsString());
                     comment.add("from", from);
                     comment.addProperty("message", message);
-                    comment.addProperty("created_time", now());
+                    comment.addProperty("created_time", StubServer.date(System.currentTimeMillis()));
                     list(comments, id).add(comment);
                     JsonObject answer = new JsonObject();
                     answer.addProperty("id", comment.get("id").getAsString());
@@ -94,7 +90,7 @@ class GraphRoutes {
                 break;
             case "attending":
                 if (post) {
-                    addMe(attending, id, "attending");
+                    addMe(attending, id);
                     StubServer.json(exchange, 200, success());
                 } else {
                     StubServer.json(exchange, 200, data(list(attending, id)));
@@ -106,7 +102,7 @@ class GraphRoutes {
     }
 
     /** Adds the signed-in user to the list of ID once. */
-    private void addMe(Map<String, JsonArray> edge, String id, String rsvpStatus) {
+    private void addMe(Map<String, JsonArray> edge, String id) {
         JsonArray list = list(edge, id);
         String myId = me.get("id").getAsString();
         for (JsonElement user : list) {
@@ -117,9 +113,6 @@ class GraphRoutes {
         JsonObject user = new JsonObject();
         user.addProperty("id", myId);
         user.addProperty("name", me.get("name").getAsString());
-        if (rsvpStatus != null) {
-            user.addProperty("rsvp_status", rsvpStatus);
-        }
         list.add(user);
     }
 
@@ -137,11 +130,5 @@ class GraphRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         return answer;
-    }
-
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 }

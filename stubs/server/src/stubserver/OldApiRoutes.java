@@ -50,7 +50,7 @@ class OldApiRoutes {
         }
         String user = path[0];
         if (!seed.getAsJsonObject("init").has(user) || path.length < 2) {
-            error(exchange, 404, "no such user or route");
+            StubServer.error(exchange, 404, "no such user or route");
             return;
         }
         String route = path[1];
@@ -78,14 +78,14 @@ class OldApiRoutes {
             case "pages":
                 JsonElement page = path.length == 3 ? content.getAsJsonObject("pages").get(path[2]) : null;
                 if (page == null) {
-                    error(exchange, 404, "no such page");
+                    StubServer.error(exchange, 404, "no such page");
                 } else {
                     StubServer.html(exchange, 200, page.getAsString());
                 }
                 break;
             case "likes":
                 if (key == null) {
-                    error(exchange, 404, "no such item");
+                    StubServer.error(exchange, 404, "no such item");
                     break;
                 }
                 Set<String> likers = likers(key);
@@ -102,7 +102,7 @@ class OldApiRoutes {
                 break;
             case "comments":
                 if (key == null) {
-                    error(exchange, 404, "no such item");
+                    StubServer.error(exchange, 404, "no such item");
                 } else if (path.length == 5 && path[4].equals("count")) {
                     JsonObject count = new JsonObject();
                     count.addProperty("count", comments(key).size());
@@ -111,10 +111,10 @@ class OldApiRoutes {
                     Map<String, String> form = StubServer.form(exchange);
                     String message = form.get("message");
                     if (message == null || message.trim().isEmpty()) {
-                        error(exchange, 400, "empty message");
+                        StubServer.error(exchange, 400, "empty message");
                         break;
                     }
-                    comments(key).add(comment(form.getOrDefault("name", "Guest"), message, now()));
+                    comments(key).add(comment("Guest", message, now()));
                     answer(exchange, commentList(key));
                 } else {
                     answer(exchange, commentList(key));
@@ -122,7 +122,7 @@ class OldApiRoutes {
                 break;
             case "devices":
                 if (!post) {
-                    error(exchange, 405, "POST only");
+                    StubServer.error(exchange, 405, "POST only");
                     break;
                 }
                 Set<String> ids = devices.computeIfAbsent(user, u -> new LinkedHashSet<>());
@@ -132,7 +132,7 @@ class OldApiRoutes {
                 answer(exchange, registered);
                 break;
             default:
-                error(exchange, 404, "no such route");
+                StubServer.error(exchange, 404, "no such route");
         }
     }
 
@@ -262,16 +262,10 @@ class OldApiRoutes {
     /** 200 with the body, its seed paths made absolute; 404 when there is none. */
     private static void answer(HttpExchange exchange, JsonElement body) throws IOException {
         if (body == null) {
-            error(exchange, 404, "not found");
+            StubServer.error(exchange, 404, "not found");
             return;
         }
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        String base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
-        StubServer.json(exchange, 200, absolute(body, base));
-    }
-
-    private static void error(HttpExchange exchange, int code, String why) throws IOException {
-        StubServer.json(exchange, code, wrap("error", new JsonPrimitive(why)));
+        StubServer.json(exchange, 200, absolute(body, "http://" + exchange.getRequestHeaders().getFirst("Host")));
     }
 
     static JsonElement absolute(JsonElement element, String base) {

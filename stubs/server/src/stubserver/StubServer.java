@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +16,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Stand-in for the app's server (stubs/server): serves the old API, the v1 API with OAuth2, the member pages,
@@ -28,7 +31,6 @@ import java.util.Map;
  * Run: {@code java stubserver.StubServer [port]} (default 8765, or the system property stub.port).
  */
 public class StubServer {
-    public static final Gson GSON = new Gson();
 
     private final HttpServer http;
 
@@ -110,18 +112,24 @@ public class StubServer {
 
     // ---- helpers shared by the routes classes ----
 
-    public static void json(HttpExchange exchange, int code, Object body) throws IOException {
-        String text = body instanceof JsonElement ? body.toString() : GSON.toJson(body);
-        send(exchange, code, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    public static void json(HttpExchange exchange, int code, JsonElement body) throws IOException {
+        send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An image host or graph error: {"error": {"message": ...}}. */
+    /** An error answer: {"error": {"message": ...}}. */
     public static void error(HttpExchange exchange, int code, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject answer = new JsonObject();
         answer.add("error", error);
         json(exchange, code, answer);
+    }
+
+    /** The time in UTC as yyyy-MM-dd'T'HH:mm:ssZ. */
+    public static String date(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     public static void html(HttpExchange exchange, int code, String body) throws IOException {

@@ -7,18 +7,14 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -332,25 +328,15 @@ class V1Routes {
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
         String resource = parts.length > 2 ? parts[2] : "";
         if (resource.isEmpty() && !post) {
-            int missionId = intParam(params, "photomission_id");
             JsonObject answer = ok("Photomissions");
-            if (missionId > 0) {
-                Mission m = tab.missions.stream().filter(x -> x.id == missionId).findFirst().orElse(null);
-                if (m == null) {
-                    error(ex, 404, NOT_FOUND, "No such photomission");
-                    return;
-                }
-                answer.add("photomission", missionJson(tab, m, host));
-            } else {
-                JsonArray list = new JsonArray();
-                tab.missions.forEach(m -> list.add(missionJson(tab, m, host)));
-                answer.add("photomissions", list);
-            }
+            JsonArray list = new JsonArray();
+            tab.missions.forEach(m -> list.add(missionJson(tab, m, host)));
+            answer.add("photomissions", list);
             StubServer.json(ex, 200, answer);
         } else if (resource.equals("photos") && parts.length == 3 && !post) {
             photos(ex, tab, params, host);
-        } else if (resource.equals("members") && !post) {
-            members(ex, tab, parts, params, host);
+        } else if (resource.equals("members") && parts.length == 4 && !post) {
+            member(ex, tab, parts[3], host);
         } else if (resource.equals("comments") && !post) {
             Photo p = photo(tab, intParam(params, "photo_id"));
             if (p == null) {
@@ -431,32 +417,17 @@ class V1Routes {
     }
 
     private void photos(HttpExchange ex, Tab tab, Map<String, String> params, String host) throws IOException {
-        if (params.containsKey("photo_id")) {
-            Photo p = photo(tab, intParam(params, "photo_id"));
-            if (p == null) {
-                error(ex, 404, NOT_FOUND, "No such photo");
-                return;
-            }
-            JsonObject answer = ok("Photo");
-            answer.add("photo", photoJson(tab, p, host));
-            StubServer.json(ex, 200, answer);
-            return;
-        }
         int missionId = intParam(params, "photomission_id"), memberId = intParam(params, "member_id");
-        String tag = trim(params.get("tags")).toLowerCase(Locale.ROOT), search = trim(params.get("search")).toLowerCase(Locale.ROOT);
+        String search = trim(params.get("search")).toLowerCase(Locale.ROOT);
         List<Photo> list = tab.photos.stream()
                 .filter(p -> missionId <= 0 || p.mission == missionId)
                 .filter(p -> memberId <= 0 || p.member == memberId)
-                .filter(p -> tag.isEmpty() || p.tags.stream().anyMatch(t -> t.equalsIgnoreCase(tag)))
                 .filter(p -> search.isEmpty() || text(p).contains(search))
                 .collect(Collectors.toList());
-        // sort=field[,asc|desc] with field created or rating; desc=1 turns the order round; default: newest first
+        // sort=field[,asc|desc] with field created or rating; default: newest first
         String[] sort = trim(params.get("sort")).split(",");
         Comparator<Photo> order = sort[0].equals("rating") ? Comparator.comparingDouble(p -> average(tab, p)) : Comparator.comparingLong(p -> p.created);
         boolean descending = sort[0].isEmpty() || (sort.length > 1 && sort[1].trim().equals("desc"));
-        if (Set.of("1", "true").contains(trim(params.get("desc")))) {
-            descending = !descending;
-        }
         list.sort(descending ? order.reversed() : order);
         JsonArray photos = new JsonArray();
         list.forEach(p -> photos.add(photoJson(tab, p, host)));
@@ -504,34 +475,14 @@ class V1Routes {
         StubServer.json(ex, 200, answer);
     }
 
-    private void members(HttpExchange ex, Tab tab, String[] parts, Map<String, String> params, String host) throws IOException {
-        if (parts.length == 4) {
-            Member m = members.get(parseInt(parts[3]));
-            if (m == null) {
-                error(ex, 404, NOT_FOUND, "No such member");
-                return;
-            }
-            JsonObject answer = ok("Member");
-            answer.add("member", memberJson(tab, m, host));
-            StubServer.json(ex, 200, answer);
+    private void member(HttpExchange ex, Tab tab, String id, String host) throws IOException {
+        Member m = members.get(parseInt(id));
+        if (m == null) {
+            error(ex, 404, NOT_FOUND, "No such member");
             return;
         }
-        int missionId = intParam(params, "photomission_id");
-        Set<Integer> ids = new HashSet<>();
-        tab.photos.stream().filter(p -> missionId <= 0 || p.mission == missionId).forEach(p -> ids.add(p.member));
-        List<JsonObject> list = ids.stream().filter(members::containsKey).map(id -> memberJson(tab, members.get(id), host)).collect(Collectors.toList());
-        // sort=field[,asc|desc] over member_name or a count_photos_* field; default: most photos first
-        String[] sort = trim(params.get("sort")).split(",");
-        String field = sort[0].isEmpty() ? "count_photos_total" : sort[0];
-        Comparator<JsonObject> order = field.equals("member_name")
-                ? Comparator.comparing(o -> o.get(field).getAsString())
-                : Comparator.comparingInt(o -> o.has(field) ? o.get(field).getAsInt() : 0);
-        boolean descending = sort[0].isEmpty() || (sort.length > 1 && sort[1].trim().equals("desc"));
-        list.sort(descending ? order.reversed() : order);
-        JsonArray array = new JsonArray();
-        list.forEach(array::add);
-        JsonObject answer = ok("Members");
-        answer.add("members", array);
+        JsonObject answer = ok("Member");
+        answer.add("member", memberJson(tab, m, host));
         StubServer.json(ex, 200, answer);
     }
 
@@ -544,8 +495,8 @@ class V1Routes {
         o.addProperty("desc", m.desc);
         o.addProperty("prize", m.prize);
         o.addProperty("header_image", absolute(m.image, host));
-        o.addProperty("start_date", date(m.start));
-        o.addProperty("end_date", date(m.end));
+        o.addProperty("start_date", StubServer.date(m.start));
+        o.addProperty("end_date", StubServer.date(m.end));
         o.addProperty("photo_count", tab.photos.stream().filter(p -> p.mission == m.id).count());
         o.addProperty("member_count", tab.photos.stream().filter(p -> p.mission == m.id).map(p -> p.member).distinct().count());
         return o;
@@ -569,7 +520,7 @@ class V1Routes {
         o.addProperty("rating", average(tab, p));
         o.addProperty("comment_count", tab.comments.stream().filter(c -> c.photo == p.id).count());
         o.addProperty("won", p.won);
-        o.addProperty("created", date(p.created));
+        o.addProperty("created", StubServer.date(p.created));
         return o;
     }
 
@@ -589,7 +540,7 @@ class V1Routes {
         o.addProperty("comment_id", c.id);
         o.addProperty("photo_id", c.photo);
         o.addProperty("comment", c.text);
-        o.addProperty("created", date(c.created));
+        o.addProperty("created", StubServer.date(c.created));
         Member m = members.get(c.member);
         if (m != null) {
             o.add("member", memberJson(tab, m, host));
@@ -607,12 +558,6 @@ class V1Routes {
 
     private static String absolute(String url, String host) {
         return url.startsWith("/") ? host + url : url;
-    }
-
-    private static String date(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
     }
 
     private static int intParam(Map<String, String> params, String name) {

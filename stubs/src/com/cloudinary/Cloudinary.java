@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class Cloudinary {
 	final String cloudName;
-	final String apiKey;
 	final String uploadPrefix;
 
 	public Cloudinary(Context context) {
@@ -24,7 +23,6 @@ public class Cloudinary {
 	private Cloudinary(String cloudinaryUrl) {
 		URI uri = URI.create(cloudinaryUrl);
 		cloudName = uri.getHost();
-		apiKey = uri.getUserInfo().split(":", 2)[0];
 		String prefix = null;
 		if (uri.getQuery() != null) {
 			for (String param : uri.getQuery().split("&")) {

@@ -24,11 +24,9 @@ public class Uploader {
 	/** Uploads the image; options are sent along as parameters (e.g. public_id). */
 	public JSONObject upload(InputStream file, Map options) throws IOException {
 		StringBuilder url = new StringBuilder(cloudinary.uploadPrefix).append("/v1_1/").append(cloudinary.cloudName).append("/image/upload");
-		url.append("?api_key=").append(URLEncoder.encode(cloudinary.apiKey, "UTF-8"));
-		url.append("&timestamp=").append(System.currentTimeMillis() / 1000);
 		for (Object entry : options.entrySet()) {
 			Map.Entry<?, ?> option = (Map.Entry<?, ?>) entry;
-			url.append('&').append(URLEncoder.encode(String.valueOf(option.getKey()), "UTF-8"))
+			url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(String.valueOf(option.getKey()), "UTF-8"))
 					.append('=').append(URLEncoder.encode(String.valueOf(option.getValue()), "UTF-8"));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();

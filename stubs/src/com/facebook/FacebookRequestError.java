@@ -5,11 +5,9 @@ package com.facebook;
  */
 public class FacebookRequestError {
 	private final int requestStatusCode;
-	private final String errorMessage;
 
-	FacebookRequestError(int requestStatusCode, String errorMessage) {
+	FacebookRequestError(int requestStatusCode) {
 		this.requestStatusCode = requestStatusCode;
-		this.errorMessage = errorMessage;
 	}
 
 	/** The HTTP status of the answer, 0 when the graph could not be reached. */

@@ -51,11 +51,11 @@ public class Request {
 			}
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
-				return new Response(null, new FacebookRequestError(code, read(connection.getErrorStream())));
+				return new Response(null, new FacebookRequestError(code));
 			}
 			return new Response(read(connection.getInputStream()), null);
 		} catch (IOException e) {
-			return new Response(null, new FacebookRequestError(0, e.toString()));
+			return new Response(null, new FacebookRequestError(0));
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

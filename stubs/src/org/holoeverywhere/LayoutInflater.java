@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class LayoutInflater extends android.view.LayoutInflater {
-	private static final String[] PREFIXES = {"android.widget.", "android.webkit.", "android.app."};
+	private static final String[] PREFIXES = {"android.widget.", "android.webkit."};
 
 	public LayoutInflater(android.view.LayoutInflater original, Context context) {
 		super(original, context);

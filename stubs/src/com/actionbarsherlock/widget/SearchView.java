@@ -3,7 +3,6 @@
 package com.actionbarsherlock.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -11,10 +10,6 @@ import android.widget.AutoCompleteTextView;
 public class SearchView extends android.widget.SearchView {
 	public SearchView(Context context) {
 		super(context);
-	}
-
-	public SearchView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/** Colours the query text field. */

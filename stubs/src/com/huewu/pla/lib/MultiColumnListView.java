@@ -9,10 +9,6 @@ import android.widget.ListAdapter;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 
 public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
-	public MultiColumnListView(Context context) {
-		super(context);
-	}
-
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,11 +17,6 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	private ScaleGestureDetector mScaleDetector;
 	private GestureDetector mGestureDetector;
 
-	public ImageViewTouch(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ImageViewTouch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

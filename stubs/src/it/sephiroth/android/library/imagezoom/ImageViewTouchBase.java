@@ -12,26 +12,16 @@ import android.widget.ImageView;
 public abstract class ImageViewTouchBase extends ImageView {
 
 	public enum DisplayType {
-		/** the image keeps its own size */
-		NONE,
 		/** the image is scaled to fit the view */
-		FIT_TO_SCREEN,
-		/** the image is scaled down to fit the view when it is bigger */
-		FIT_IF_BIGGER
+		FIT_TO_SCREEN
 	}
 
 	private final Matrix mBaseMatrix = new Matrix();
 	private final Matrix mSuppMatrix = new Matrix();
 	private final Matrix mDisplayMatrix = new Matrix();
 	private final float[] mValues = new float[9];
-	private DisplayType mDisplayType = DisplayType.FIT_IF_BIGGER;
 	private float mMinScale = 1f;
 	private float mMaxScale = 3f;
-
-	public ImageViewTouchBase(Context context) {
-		super(context);
-		setScaleType(ScaleType.MATRIX);
-	}
 
 	public ImageViewTouchBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,7 +29,6 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 
 	public void setDisplayType(DisplayType type) {
-		mDisplayType = type;
 		resetMatrix();
 	}
 
@@ -92,11 +81,6 @@ public abstract class ImageViewTouchBase extends ImageView {
 			float width = drawable.getIntrinsicWidth();
 			float height = drawable.getIntrinsicHeight();
 			float scale = Math.min(viewWidth / width, viewHeight / height);
-			if (mDisplayType == DisplayType.NONE) {
-				scale = 1f;
-			} else if (mDisplayType == DisplayType.FIT_IF_BIGGER) {
-				scale = Math.min(1f, scale);
-			}
 			mBaseMatrix.setScale(scale, scale);
 			mBaseMatrix.postTranslate((viewWidth - width * scale) / 2f, (viewHeight - height * scale) / 2f);
 		}
