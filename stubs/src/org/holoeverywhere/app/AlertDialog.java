@@ -39,6 +39,11 @@ public class AlertDialog {
 			return this;
 		}
 
+		public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+			mBuilder.setOnCancelListener(listener);
+			return this;
+		}
+
 		public AlertDialog create() {
 			return new AlertDialog(mBuilder.create());
 		}

@@ -175,6 +175,8 @@ public class OAuth2AccessTokenActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a failed exchange closes the screen too, without a login
+					startActivity = true;
 				}
 			} else {
 				Log.i(TAG, "Not doing anything for url " + url);
@@ -189,9 +191,10 @@ public class OAuth2AccessTokenActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void postedItems) {
-			// A granted code and an "error=" redirect both finish with RESULT_OK.
+			// Only a granted code finishes with RESULT_OK; an "error=" redirect or a failed exchange
+			// finishes with RESULT_CANCELED.
 			if(startActivity) {
-				setResult(Activity.RESULT_OK);
+				setResult(hasLoggedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 				finish();
 			}
 		}

@@ -122,7 +122,8 @@ public class SelectActivity extends BaseActivity {
 
 	/**
 	 * Saves the icon as Graphics/icon.png; the splash screen opens only if the download succeeds,
-	 * otherwise a toast is shown and this screen stays open.
+	 * otherwise a toast is shown and this screen stays open. Without external storage the icon is
+	 * skipped.
 	 */
 	private void downloadIcon(String url) {
 		Downloader iconDownloader = new Downloader() {
@@ -139,6 +140,13 @@ public class SelectActivity extends BaseActivity {
 		};
 
 		File dir = getExternalFilesDir("Graphics");
+		if (dir == null) {
+			// nowhere to keep the icon: the app goes on as for a user with no icon
+			hideProgressDialog();
+			startSplashscreen();
+			finish();
+			return;
+		}
 		dir.mkdirs();
 		File icon = new File(dir, "icon.png");
 		iconDownloader.execute(url, icon.getAbsolutePath());

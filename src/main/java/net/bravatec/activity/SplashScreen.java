@@ -124,6 +124,10 @@ public class SplashScreen extends BaseActivity {
 									introBackground.delete();
 
 								downloadInit.execute(settings.getGlobals().getTopBannerUrl(), introBackground.getAbsolutePath());
+							} else {
+								// Without external storage there is nowhere to keep the banner, so the
+								// app goes on without it.
+								startActivity(activity, settings);
 							}
 						}
 						else {
@@ -172,7 +176,8 @@ public class SplashScreen extends BaseActivity {
 
 		private void startGridTabActivity(final Activity activity,final Init settings){
 			// With auto-open set, the tab whose unique id equals the configured id opens directly
-			// in GridContentActivity instead of the grid menu.
+			// in GridContentActivity instead of the grid menu; when no tab has that id, the grid
+			// menu opens.
 			if (gridMenuConfiguration.isAutoOpen() && !StringUtils.isEmpty(gridMenuConfiguration.getAutoOpenTabId())) {
 				for (Tab tab : settings.getTabs()) {
 					if (!StringUtils.isEmpty(tab.getUniqueId()) &&
@@ -184,18 +189,17 @@ public class SplashScreen extends BaseActivity {
 						intent.putExtra("AppMaker:Message", (Parcelable) activity.getIntent().getParcelableExtra("AppMaker:Message"));
 						activity.startActivity(intent);
 						activity.finish();
+						return;
 					}
 				}
 			}
-			else {
-				Intent intent = new Intent(activity, GridTabActivity.class);
-				intent.putExtra("Settings", settings);
-				intent.putExtra("GridTabConfig", gridMenuConfiguration);
-				intent.setAction(activity.getIntent().getAction());
-				intent.putExtra("AppMaker:Message", (Parcelable) activity.getIntent().getParcelableExtra("AppMaker:Message"));
-				activity.startActivity(intent);
-				activity.finish();
-			}
+			Intent intent = new Intent(activity, GridTabActivity.class);
+			intent.putExtra("Settings", settings);
+			intent.putExtra("GridTabConfig", gridMenuConfiguration);
+			intent.setAction(activity.getIntent().getAction());
+			intent.putExtra("AppMaker:Message", (Parcelable) activity.getIntent().getParcelableExtra("AppMaker:Message"));
+			activity.startActivity(intent);
+			activity.finish();
 		}
 
 		private void startActivity(final Activity activity,final Init settings){

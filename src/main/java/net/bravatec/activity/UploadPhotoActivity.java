@@ -141,8 +141,9 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((requestCode == IMAGE_CAPTURE_REQUEST_CODE || requestCode == SELECT_PICTURE_REQUEST_CODE) && resultCode == RESULT_OK) {
 			Uri selectedImageUri = data.getData();
-			Log.d("Uploading file from URI: %s", selectedImageUri.getPath());
-			// A null or empty path keeps the previous selection unchanged.
+			Log.d("Uploading file from URI: %s", String.valueOf(selectedImageUri));
+			// A null or empty path, e.g. a camera that returns only a thumbnail, keeps the previous
+			// selection unchanged.
 			String path = getPath(selectedImageUri);
 			if (Strings.isNullOrEmpty(path)) {
 				return;
@@ -175,8 +176,13 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 
 					File photoFile = new File(mFilePath);
 					InputStream photoStream = new FileInputStream(photoFile);
-					// An empty options map uploads with Cloudinary's default settings.
-					JSONObject json = mCloudinary.uploader().upload(photoStream, Cloudinary.emptyMap());
+					JSONObject json;
+					try {
+						// An empty options map uploads with Cloudinary's default settings.
+						json = mCloudinary.uploader().upload(photoStream, Cloudinary.emptyMap());
+					} finally {
+						photoStream.close();
+					}
 
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
 					return gson.fromJson(json.toString(), CloudinaryUploadedPhoto.class);
@@ -290,9 +296,9 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 		String[] projection = {MediaStore.Images.Media.DATA};
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String res = cursor.getString(column_index);
+			// No data column or no row gives null, which keeps the previous selection.
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String res = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 			cursor.close();
 			return res;
 		}

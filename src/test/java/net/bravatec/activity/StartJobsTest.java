@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +178,23 @@ public class StartJobsTest {
 		Intent next = splash("SHOP");
 		assertEquals(GridContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("news-1", ((Tab) next.getParcelableExtra("GridContentTab")).getUniqueId());
+
+		grid.addProperty("auto_open_tab_id", "gone-1"); // no tab has it: the grid menu opens
+		prefs.edit().putString("InitData", init.toString()).commit();
+		assertEquals(GridTabActivity.class.getName(), splash("SHOP").getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutExternalStorageTheIconAndBannerAreLeftOut() throws Exception {
+		ShadowEnvironment.setExternalStorageState("unknown"); // getExternalFilesDir answers null
+		final SelectActivity select = scan("DEMO"); // a user with an icon and a top banner
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return select.isFinishing();
+			}
+		});
+		assertEquals(SplashScreen.class.getName(), started(select).getComponent().getClassName());
+		assertEquals(TabActivity.class.getName(), splash("DEMO").getComponent().getClassName());
 	}
 
 	@Test

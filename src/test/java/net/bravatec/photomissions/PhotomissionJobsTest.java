@@ -64,6 +64,7 @@ import static net.bravatec.content.ContentScreens.idle;
 import static net.bravatec.content.ContentScreens.text;
 import static net.bravatec.content.ContentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,8 +129,11 @@ public class PhotomissionJobsTest {
         PhotomissionDetailsActivity details = details(0);
         ListView grid = (ListView) details.findViewById(R.id.list);
         assertEquals("3 photos", text(grid, R.id.photomission_photos_count));
+        grid.performItemClick(null, 0, 0); // the header opens no photo
+        assertNull(shadowOf(details).getNextStartedActivity());
         grid.findViewById(R.id.photomission_top_rated_button).performClick();
-        waitFor(() -> rows(grid) == 4 && photo(grid, 1).getPhotoId() == 1);
+        assertEquals(1, grid.getCount()); // the list is told at once that its photos are gone
+        waitFor(() -> grid.getCount() == 4 && photo(grid, 1).getPhotoId() == 1);
         grid.findViewById(R.id.photomission_most_recent_button).performClick();
         waitFor(() -> rows(grid) == 4 && photo(grid, 1).getPhotoId() == 3);
         grid.performItemClick(null, 2, 0); // the header is row 0
@@ -177,6 +181,12 @@ public class PhotomissionJobsTest {
         comments.findViewById(R.id.comment_send).performClick();
         login(comments);
         waitFor(() -> list.getCount() == 3);
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) comments.findViewById(R.id.comment_text)).setText(" "); // the server refuses a blank comment
+        comments.findViewById(R.id.comment_send).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one error, told once
         shadowOf(browser).receiveResult(intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
         assertEquals("3", text(browser.findViewById(R.id.social_bar), R.id.social_comment_badge));
     }
@@ -186,7 +196,9 @@ public class PhotomissionJobsTest {
         PhotomissionPhotoBrowserActivity browser = browser(2); // Neon street by Ben
         browser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.photo_pager + ":1").getView()
                 .findViewById(R.id.overlay).performClick();
-        PhotomissionUserProfileActivity profile = launch(PhotomissionUserProfileActivity.class, browser);
+        // recreated (e.g. turned) before the photos arrive: the restored tabs still get them
+        PhotomissionUserProfileActivity profile = Robolectric.buildActivity(PhotomissionUserProfileActivity.class,
+                shadowOf(browser).getNextStartedActivity()).setup().recreate().get();
         View root = profile.findViewById(R.id.main_layout);
         waitFor(() -> "Won: 1".equals(text(root, R.id.won_photos)));
         assertEquals("Ben Carter", text(root, R.id.member_name));
@@ -213,6 +225,9 @@ public class PhotomissionJobsTest {
         upload.findViewById(R.id.upload_photo_btn).performClick();
         assertEquals(app.getString(R.string.tab_photomission_required_photo), ShadowToast.getTextOfLatestToast());
         upload.findViewById(R.id.add_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // a camera that returns only a thumbnail
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        upload.findViewById(R.id.add_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // photo library
         File photo = new File(app.getCacheDir(), "tram.png");
         Files.copy(new File("src/main/res/drawable/photomission_camera.png").toPath(), photo.toPath());
@@ -221,6 +236,10 @@ public class PhotomissionJobsTest {
         assertEquals(app.getString(R.string.tab_photomission_required_description), ShadowToast.getTextOfLatestToast());
         ((EditText) upload.findViewById(R.id.description)).setText("Night tram");
         ((EditText) upload.findViewById(R.id.tags)).setText("tram city");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("OAuth2:AccessToken", "rejected").commit();
+        upload.findViewById(R.id.upload_photo_btn).performClick();
+        grant(upload); // with no query to repeat, the refused post is reported and the user sends it again
+        assertEquals(app.getString(R.string.tab_photomission_error_when_uploading_photo), ShadowToast.getTextOfLatestToast());
         upload.findViewById(R.id.upload_photo_btn).performClick();
         waitFor(upload::isFinishing);
         assertEquals(app.getString(R.string.tab_photomission_uploaded_message), ShadowToast.getTextOfLatestToast());
@@ -274,6 +293,31 @@ public class PhotomissionJobsTest {
         String renewed = PreferenceManager.getDefaultSharedPreferences(app).getString("OAuth2:AccessToken", "");
         assertEquals(renewed, members().getLoggedMember("photomission", "1").getAccessToken());
         members().getMemberData("photomission", "1"); // the server knows the member by the new token
+    }
+
+    @Test
+    public void refusedCodeClosesTheTokenScreenWithoutToken() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("OAuth2:AccessToken", "rejected").commit();
+        missions.performItemClick(null, 1, 0);
+        PhotomissionDetailsActivity details = launch(PhotomissionDetailsActivity.class, main);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        OAuth2AccessTokenActivity auth = launch(OAuth2AccessTokenActivity.class, details);
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "appmaker-sdk://oauth2/authorized?code=unknown");
+        waitFor(auth::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+    }
+
+    @Test
+    public void loginThatCannotBeStoredIsReportedAndTheLoginScreenStays() throws Exception {
+        missions.getAdapter().getView(0, null, missions).findViewById(R.id.photomission_action_type).performClick();
+        Activity login = launch(MemberLoginActivity.class, launch(UploadPhotoActivity.class, main));
+        WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        String didLogin = location(shadowOf(web).getLastLoadedUrl(), "email=anna%40example.test&password=anna");
+        server.stop(); // the member's data cannot be fetched, so the member is not stored
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, didLogin);
+        waitFor(() -> app.getString(R.string.error_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     // ---- what surrounds the app: the web views' pages, the screens' results ----

@@ -92,9 +92,9 @@ public abstract class RestBaseActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the last AsyncQuery is repeated. A post that hit an invalid token is not rerun
-		// here.
-		if (requestCode == NEW_ACCESS_TOKEN_REQUEST_CODE && resultCode == RESULT_OK) {
+		// Only the last AsyncQuery is repeated, when there is one. A post that hit an invalid token
+		// is not rerun here.
+		if (requestCode == NEW_ACCESS_TOKEN_REQUEST_CODE && resultCode == RESULT_OK && mQuery != null) {
 			// repeat the last query with the new access token
 			mRestAsyncTask = new RestRequestTask<Object>((AsyncQuery<Object>) mQuery, mTabContext);
 			mRestAsyncTask.execute();
@@ -169,6 +169,7 @@ public abstract class RestBaseActivity extends BaseActivity {
 
 		private AsyncPostData<T> request;
 		private boolean requestWithError = false;
+		private boolean invalidToken = false;
 		private TabContext mTabContext;
 
 		public RestPostRequestTask(AsyncPostData<T> aRequest, TabContext aTabContext) {
@@ -184,14 +185,22 @@ public abstract class RestBaseActivity extends BaseActivity {
 			} catch (InvalidOAuthAccessTokenException e) {
 				Log.e("RestRequestTask", "Invalid access token");
 				requestWithError = true;
+				invalidToken = true;
 				getNewAccessToken(mTabContext);
 			} catch (RestServiceException e) {
 				// API error code 2: the user is not logged in
 				if (e.getErrorApiResponse() != null
 						&& e.getErrorApiResponse().getCode() == 2) {
 					// In this branch neither onError nor onSuccess runs, because the error flag
-					// stays false and the result is null.
-					onUserIsNotLogged();
+					// stays false and the result is null. The hook may start the login screen, which
+					// has to happen on the UI thread.
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							onUserIsNotLogged();
+						}
+					});
 				} else {
 					requestWithError = true;
 					final Exception ex = e;
@@ -219,9 +228,9 @@ public abstract class RestBaseActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(T result) {
-			// Every failed post, including the invalid-token case, also reaches onError here with
-			// null. For general errors this comes after the onError(e) posted earlier.
-			if (requestWithError && result == null) {
+			// A failed post reaches onError once: general errors through the onError(e) posted
+			// earlier, the invalid-token case here with null.
+			if (invalidToken && result == null) {
 				request.onError(null);
 			}
 

@@ -37,6 +37,8 @@ import net.bravatec.data.implementation.MembersManagerImpl;
 import net.bravatec.security.OAuth2HttpRequestFactory;
 import net.bravatec.utils.UrlBuilder;
 
+import org.holoeverywhere.widget.Toast;
+
 /**
  * Abstract base for screens that show member pages in a WebView. Subclasses pick the first page
  * through loadInitPage, which runs only once an OAuth token is available.
@@ -272,7 +274,8 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    // The member was not stored, so this screen stays open for another try.
+                    Toast.makeText(MemberBaseActivity.this, R.string.error_internet_connection, Toast.LENGTH_SHORT).show();
                 }
             }, mTabContext);
         }

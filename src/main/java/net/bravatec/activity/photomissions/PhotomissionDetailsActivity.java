@@ -145,7 +145,7 @@ public class PhotomissionDetailsActivity extends RestBaseActivity {
         mTopRatedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the photos right away. The grid is only redrawn when the new request
+                // Clears the photos right away; the grid shows them again when the new request
                 // succeeds.
                 getTopRated();
                 updateBackgroundDrawableWithRetainedPadding(mTopRatedButton, BackgroundUtils.getButtonInactiveBackground(getResources()));
@@ -206,9 +206,11 @@ public class PhotomissionDetailsActivity extends RestBaseActivity {
 
             @Override
             public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
-                // position includes the header view
-                Intent intent = PhotomissionPhotoBrowserActivity.getIntent(PhotomissionDetailsActivity.this, mTabContext, backgroundUrl, mPhotomission.getTitle(), mPhotomissionPhotos, position - 1);
-                startActivity(intent);
+                // position includes the header view, which opens no photo
+                if (position > 0) {
+                    Intent intent = PhotomissionPhotoBrowserActivity.getIntent(PhotomissionDetailsActivity.this, mTabContext, backgroundUrl, mPhotomission.getTitle(), mPhotomissionPhotos, position - 1);
+                    startActivity(intent);
+                }
             }
         });
 
@@ -255,11 +257,13 @@ public class PhotomissionDetailsActivity extends RestBaseActivity {
     private void getMostRecent() {
         // The adapter holds this same list, so clearing it empties the grid's data at once.
         mPhotomissionPhotos.clear();
+        mAdapter.notifyDataSetChanged();
         executeAsync(new MostRecentPhotosRequest());
     }
     
     private void getTopRated() {
         mPhotomissionPhotos.clear();
+        mAdapter.notifyDataSetChanged();
         executeAsync(new TopRatedPhotosRequest());
     }
 

@@ -385,7 +385,8 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
 
     /**
      * Acts only after showRates or sendReport has created mMembersDataService. It logs the member
-     * out and opens the login with the rates code, so a successful login reopens the star picker.
+     * out and opens the login with the report code while a report is in progress, else with the
+     * rates code, so a successful login reopens the report options or the star picker.
      */
     @Override
     protected void onUserIsNotLogged() {
@@ -393,7 +394,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
             try {
                 mMembersDataService.logoutMember(mTabContext.getLoginContext(), mTabContext.getLoginContextId());
                 Intent intent = MemberLoginActivity.getIntent(this, mTabContext);
-                startActivityForResult(intent, LOGIN_RATES_REQUEST_CODE);
+                startActivityForResult(intent, mSendReportProgress.getVisibility() == View.VISIBLE ? LOGIN_REPORT_REQUEST_CODE : LOGIN_RATES_REQUEST_CODE);
             } catch (RestServiceException e) {
                 e.printStackTrace();
             }
@@ -456,6 +457,12 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                mSendReportProgress.setVisibility(View.GONE);
+            }
+        });
+        builderSingle.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 mSendReportProgress.setVisibility(View.GONE);
             }
         });

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
 import android.view.View;
@@ -97,6 +98,18 @@ public class PhotomissionUserProfileActivity extends RestBaseActivity {
         
         
         mViewPager = (ViewPager) findViewById(R.id.shows_pager);
+		// Pages that the fragment manager restored after a recreation hold copies of the old lists
+		// and no observer, so they are dropped and getItem builds them again on the lists above.
+		if (getSupportFragmentManager().getFragments() != null) {
+			FragmentTransaction restoredPages = getSupportFragmentManager().beginTransaction();
+			for (Fragment page : getSupportFragmentManager().getFragments()) {
+				if (page instanceof PhotomissionImageListFragment) {
+					restoredPages.remove(page);
+				}
+			}
+			restoredPages.commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		mPhotosPaggerAdapter = new PhotosPagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mPhotosPaggerAdapter);
 
