@@ -119,7 +119,8 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         // An empty or unparsable price, or one equal to 0, hides both price views. Otherwise the
-        // raw string is shown with its detail, e.g. "12.50" and "kg" give "12.50 kg".
+        // raw string is shown with its detail, e.g. "12.50" and "kg" give "12.50 kg", and "12.50"
+        // alone without one.
         if (!StringUtils.isEmpty(getItem(position).getPrice())) {
             float price = 0;
             try {
@@ -133,7 +134,7 @@ public class MenuAdapter extends BaseAdapter {
                 holder.priceDetails.setVisibility(View.GONE);
             } else {
                 holder.price.setVisibility(View.VISIBLE);
-                holder.price.setText(String.format("%s %s", getItem(position).getPrice(), getItem(position).getPriceDetail()));
+                holder.price.setText(String.format("%s %s", getItem(position).getPrice(), StringUtils.defaultString(getItem(position).getPriceDetail())).trim());
                 // The currency comes from the category, not the item, and gets its own view only
                 // when it is non-empty.
                 if (StringUtils.isEmpty(category.getCurrency())) {

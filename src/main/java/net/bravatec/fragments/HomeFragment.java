@@ -139,6 +139,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                         fbAttend.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    fbEventId = null;
                     fbAttend.setVisibility(View.INVISIBLE);
                 }
             }
@@ -228,10 +229,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                     } else {
                         // Wraps to the first slide after the last, e.g. with 3 slides the page
                         // goes 0, 1, 2, 0.
-                        page++;
-                        if (page >= homescreens.size()) {
-                            page = 0;
-                        }
+                        page = page + 1 < homescreens.size() ? page + 1 : 0;
                         // setCurrentItem must run on the UI thread, not the timer thread.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -279,7 +277,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                 }
                 if (!homescreens.isEmpty()) {
                     // Uses the page index kept from before the reload, so the button matches the
-                    // slide the pager shows.
+                    // slide the pager shows; with fewer slides the pager shows the last one.
+                    page = Math.min(page, homescreens.size() - 1);
                     if ("show".equals(homescreens.get(page).getType())) {
                         fbEventId = ((Show) homescreens.get(page).getData()).getFbEventId();
                         if (StringUtils.isEmpty(fbEventId)) {
@@ -289,6 +288,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                             requestFacebookEventAttenders(fbEventId);
                         }
                     } else {
+                        fbEventId = null;
                         fbAttend.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -298,12 +298,15 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
             }
             case 40: {
                 Attenders attenders = (Attenders) response;
+                // Answers for an event other than the shown slide's are dropped.
+                if (!StringUtils.equals(fbEventId, attenders.getId())) {
+                    break;
+                }
                 fbAttend.setVisibility(View.VISIBLE);
                 long userId = ((MainContentActivity) getActivity()).getFbUserId();
                 ImageView fbIcon = (ImageView) fbAttend.findViewById(R.id.facebook_attend_icon);
                 // The icon is reset to "attend" first and switches to "attended" only when the
-                // user's id is in the list for the currently shown event. Answers for another
-                // event leave it reset.
+                // user's id is in the list.
                 fbIcon.setImageResource(R.drawable.ic_fb_attend);
                 TextView text = (TextView) fbAttend.findViewById(R.id.facebook_attend_title);
                 if (fbEventId.equals(attenders.getId())) {
@@ -320,10 +323,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
             case 39:
                 // The response here is the event id that was just attended.
                 updateAttender((String) response);
-                if (fbEventId.equals((String) response)) {
+                ((MainContentActivity) getActivity()).hideProgressDialog();
+                if (((String) response).equals(fbEventId)) {
                     ImageView fbIcon = (ImageView) fbAttend.findViewById(R.id.facebook_attend_icon);
                     fbIcon.setImageResource(R.drawable.ic_fb_attended);
-                    ((MainContentActivity) getActivity()).hideProgressDialog();
                 }
                 break;
             default:

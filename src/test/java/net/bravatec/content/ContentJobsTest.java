@@ -19,10 +19,13 @@ import net.bravatec.activity.NewsDetailsActivity;
 import net.bravatec.activity.PhotoZoomActivity;
 import net.bravatec.activity.PhotosActivity;
 import net.bravatec.activity.TabActivity;
+import net.bravatec.apis.Homescreens;
 import net.bravatec.apis.Init;
 import net.bravatec.apis.News;
+import net.bravatec.fragments.HomeFragment;
 import net.bravatec.fragments.NewsFragment;
 import net.bravatec.fragments.menu.MenuFragment;
+import net.bravatec.services.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,7 @@ public class ContentJobsTest extends ContentScreens {
         assertEquals("Mushroom risotto", text(risotto, R.id.title));
         assertEquals("12.50 350 g", text(risotto, R.id.price));
         assertEquals("EUR", text(risotto, R.id.price_details));
+        assertEquals("11.90", text(row(list, 2), R.id.price)); // no price detail
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.price).getVisibility()); // price 0
 
         risotto.findViewById(R.id.social_like).performClick();
@@ -135,11 +139,25 @@ public class ContentJobsTest extends ContentScreens {
         assertEquals(View.INVISIBLE, ((View) attend.getParent()).getVisibility());
         waitFor(() -> ((TabActivity) home.getActivity()).isConnectedWithFacebook());
         pager.setCurrentItem(2); // the show with an event: its attenders (not me) are asked for
+        pager.setCurrentItem(3); // and left before they answer: the video slide shows no button
         Thread.sleep(1000); // the attenders answer (40)
+        idle();
+        assertEquals(View.INVISIBLE, ((View) attend.getParent()).getVisibility());
+        pager.setCurrentItem(2);
+        Thread.sleep(1000);
         idle();
         assertEquals(View.VISIBLE, ((View) attend.getParent()).getVisibility());
         ((View) attend.getParent()).performClick();
-        waitFor(() -> shadowOf(((ImageView) attend).getDrawable()).getCreatedFromResId() == R.drawable.ic_fb_attended);
+        pager.setCurrentItem(3); // left while the attendance is sent: its progress closes all the same
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(2);
+        assertEquals(R.drawable.ic_fb_attended, shadowOf(((ImageView) attend).getDrawable()).getCreatedFromResId());
+
+        Homescreens fewer = (Homescreens) ApiClient.request(app, 41, null).obj; // a reload with fewer slides than the page
+        fewer.getHomescreens().subList(2, fewer.getHomescreens().size()).clear();
+        ((HomeFragment) home).refreshData(41, fewer);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -2,24 +2,34 @@ package net.bravatec.utils;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.os.Environment;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.bravatec.apis.Colors;
 import net.bravatec.apis.Coupon;
 import net.bravatec.constants.AppData;
+import net.bravatec.content.ContentScreens;
 import net.bravatec.services.UrlGenerator;
+import net.bravatec.utils.cache.BitmapCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** AppData/UrlBuilder URLs, Colors and the device database. */
+import stubserver.StubServer;
+
+/** AppData/UrlBuilder URLs, Colors, the image cache and the device database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 
@@ -45,6 +55,22 @@ public class LocalDataTest {
         assertEquals(0xff336699, copy.getGlobalInputPlaceholder());
         assertEquals(0xff445566, copy.getGlobalInputText());
         assertEquals(0x80102030, copy.getCellEven());
+    }
+
+    @Test public void imagesLoadWhenTheDiskCacheCannotOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(app.getExternalFilesDir("images"), "v1").createNewFile(); // a file where the cache's folder belongs
+        StubServer server = StubServer.start(0);
+        try {
+            ImageView image = new ImageView(app);
+            View progress = new View(app);
+            new BitmapCache(app).loadImage(server.base() + "/images/menu_main.png", image, progress);
+            ContentScreens.waitFor(() -> image.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test public void favouritesAndCoupons() {

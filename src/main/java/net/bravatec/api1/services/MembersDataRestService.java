@@ -60,7 +60,9 @@ public class MembersDataRestService extends BaseApiTabRestService {
   private void refreshMemberToken(String oldToken) throws RestServiceException{
     Preconditions.checkNotNull(oldToken);
     // The reply is not used, so a failure shows only as a thrown exception.
-    mRestRequestFactory.executeGet(UrlBuilder.buildApiUrl("members/refresh?token="+oldToken), Void.class);
+    Map<String, String> tokenParams = new HashMap<>();
+    tokenParams.put("token", oldToken);
+    mRestRequestFactory.executeGet(UrlBuilder.buildApiUrlWithHttpQuery("members/refresh", tokenParams), Void.class);
   }
 
   /**
@@ -134,6 +136,7 @@ public class MembersDataRestService extends BaseApiTabRestService {
       mMemberDao.createOrUpdate(member);
     } catch (SQLException e) {
       Log.e(MembersDataRestService.class.getSimpleName(), e.getLocalizedMessage());
+      throw new RestServiceException(e);
     }
   }
 
@@ -175,8 +178,9 @@ public class MembersDataRestService extends BaseApiTabRestService {
         mMemberDao.create(member);
       }
     } catch (SQLException e) {
-      // Database failures are only logged, and the caller is not told that login did not persist.
+      // The caller is told that the login did not persist.
       Log.e(MemberRequest.class.getSimpleName(), e.getLocalizedMessage());
+      throw new RestServiceException(e);
     }
   }
 

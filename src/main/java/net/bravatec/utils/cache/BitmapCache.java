@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -22,12 +23,14 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.bravatec.R;
@@ -47,7 +50,8 @@ public class BitmapCache {
     private SimpleDiskCache mDiskCache;
     private Context context;
 
-    private List<BitmapWorkerTask> mBitmapWorkersTasks = new ArrayList<BitmapWorkerTask>();
+    // Synchronized, because failed tasks leave it from their background thread.
+    private List<BitmapWorkerTask> mBitmapWorkersTasks = Collections.synchronizedList(new ArrayList<BitmapWorkerTask>());
 
     public BitmapCache(Context context) {
         this.context = context;
@@ -234,10 +238,12 @@ public class BitmapCache {
     public void cancelAllRunningTasks() {
         if (mBitmapWorkersTasks != null && mBitmapWorkersTasks.size() > 0) {
             Log.d(TAG, "Canceling all running tasks");
-            for (BitmapWorkerTask task : mBitmapWorkersTasks) {
-                task.cancel(true);
+            synchronized (mBitmapWorkersTasks) {
+                for (BitmapWorkerTask task : mBitmapWorkersTasks) {
+                    task.cancel(true);
+                }
+                mBitmapWorkersTasks.clear();
             }
-            mBitmapWorkersTasks.clear();
         }
     }
 
@@ -288,7 +294,8 @@ public class BitmapCache {
             Bitmap bitmap  = null;
 
             try {
-                final boolean cacheContains = mDiskCache.contains(url+Integer.toString(round));
+                // Without a disk cache (it could not be opened) the download is decoded from memory.
+                final boolean cacheContains = mDiskCache != null && mDiskCache.contains(url+Integer.toString(round));
 
                 if (cacheContains) {
                     SimpleDiskCache.BitmapEntry diskCacheEntry = mDiskCache.getBitmap(url+Integer.toString(round));
@@ -299,12 +306,15 @@ public class BitmapCache {
 
                     // The download is written straight into the disk entry and then decoded back
                     // from disk, so a bitmap exists only once the entry is readable.
-                    final OutputStream cacheOutputStream = mDiskCache.openStream(url+Integer.toString(round));
+                    final OutputStream cacheOutputStream = mDiskCache != null ? mDiskCache.openStream(url+Integer.toString(round)) : new ByteArrayOutputStream();
 
                     if (cacheOutputStream != null) {
                         boolean downloaded = downloadUrlToStream(url, cacheOutputStream);
 
-                        if (downloaded) {
+                        if (downloaded && mDiskCache == null) {
+                            byte[] image = ((ByteArrayOutputStream) cacheOutputStream).toByteArray();
+                            bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+                        } else if (downloaded) {
                             SimpleDiskCache.BitmapEntry diskCacheEntry = mDiskCache.getBitmap(url+Integer.toString(round));
 
                             if (diskCacheEntry != null)
@@ -344,9 +354,11 @@ public class BitmapCache {
             BufferedInputStream in = null;
             try {
                 final URL url = new URL(urlStr);
+                // out is set first, so the cache stream is closed below even when the connection
+                // fails.
+                out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
-                out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);
 
                 int data = -1;
                 // Copies one byte at a time; the 8 KB buffers on both streams keep this from
@@ -375,6 +387,12 @@ public class BitmapCache {
             // Reached after any IOException, so a partly written entry is reported as not
             // downloaded.
             return false;
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task never reaches onPostExecute, so it leaves the list here.
+            mBitmapWorkersTasks.remove(this);
         }
 
         @Override
