@@ -107,7 +107,7 @@ public class BaseActivity extends FacebookLayer {
 
 	protected void loadActivityParameters(Bundle parametersBundle) {
 		backgroundUrl = parametersBundle.getString(BACKGROUND_URL);
-		mTabContext = (TabContext) parametersBundle.getParcelable(TAB_CONTEXT_KEY);
+		mTabContext = parametersBundle.getParcelable(TAB_CONTEXT_KEY);
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class BaseActivity extends FacebookLayer {
 		refreshItem = getLayoutInflater().inflate(R.layout.action_bar_refresh_item);
 		
 		final ImageView icon = (ImageView)refreshItem.findViewById(R.id.icon);
-		final View progress = (View)refreshItem.findViewById(R.id.progress);
+		final View progress = refreshItem.findViewById(R.id.progress);
 		 
 		icon.setImageResource(R.drawable.ic_refresh);
 		icon.setBackgroundColor(UI.COLORS.getNavigationBackground());
@@ -199,7 +199,7 @@ public class BaseActivity extends FacebookLayer {
 			if(refreshing){
 				final ImageView icon = (ImageView)refreshItem.findViewById(R.id.icon);
 				icon.setVisibility(View.VISIBLE);
-				final View progress = (View)refreshItem.findViewById(R.id.progress);
+				final View progress = refreshItem.findViewById(R.id.progress);
 				progress.setVisibility(View.GONE);
 				refreshing = false;
 			}

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.facebook.HttpMethod;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -122,12 +121,12 @@ public class CommentActivity extends BaseCommentActivity<Comment> {
 			if (!StringUtils.isBlank(facebookId)) {
 				sendFacebookComment(type, typeId, facebookId, text.getText().toString());
 			}else{
-				CommentParam paramiters = new CommentParam();
-				paramiters.setMessage(text.getText().toString());
-				paramiters.setType(type);
-				paramiters.setTypeId(typeId);
-				paramiters.setMethod(HttpMethod.POST);
-				sendApiRequest(31, paramiters);
+				CommentParam parameters = new CommentParam();
+				parameters.setMessage(text.getText().toString());
+				parameters.setType(type);
+				parameters.setTypeId(typeId);
+				parameters.setMethod(HttpMethod.POST);
+				sendApiRequest(31, parameters);
 				showProgressDialog(R.string.comment_sending);
 			}
 		}
@@ -138,17 +137,15 @@ public class CommentActivity extends BaseCommentActivity<Comment> {
 		if (!StringUtils.isBlank(facebookId)) {
 			sendApiRequest(27, facebookId);
 		}else{
-			CommentParam paramiters = new CommentParam();
-			paramiters.setType(type);
-			paramiters.setTypeId(typeId);
-			paramiters.setMethod(HttpMethod.GET);
-			sendApiRequest(30, paramiters);
+			CommentParam parameters = new CommentParam();
+			parameters.setType(type);
+			parameters.setTypeId(typeId);
+			parameters.setMethod(HttpMethod.GET);
+			sendApiRequest(30, parameters);
 		}
 	}
 
 	public class CommentComparator implements Comparator<Comment> {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		
 		public int compare(Comment o1, Comment o2) {
 			Calendar c1 = Calendar.getInstance();
 			Calendar c2 = Calendar.getInstance();

@@ -55,7 +55,7 @@ public class OAuth2AccessTokenActivity extends Activity {
 		intent.putExtra(TAB_CONTEXT_KEY, tabContext);
 
 		return intent;
-	};
+	}
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -74,7 +74,7 @@ public class OAuth2AccessTokenActivity extends Activity {
 		
 		handled = false;
 
-		mTabContext = (TabContext) getIntent().getExtras().getParcelable(TAB_CONTEXT_KEY);
+		mTabContext = getIntent().getExtras().getParcelable(TAB_CONTEXT_KEY);
 		Preconditions.checkNotNull(mTabContext);
 		
 		try{
@@ -148,7 +148,7 @@ public class OAuth2AccessTokenActivity extends Activity {
 			this.url = url;
 		}
 		
-		boolean startActivity = false;
+		boolean shouldFinish = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -160,7 +160,7 @@ public class OAuth2AccessTokenActivity extends Activity {
 				Log.i(TAG, "Redirect URL found" + url);
 				handled = true;
 				try {
-					// "code=" is checked before "error=". A URL with neither leaves startActivity
+					// "code=" is checked before "error=". A URL with neither leaves shouldFinish
 					// false, so the activity stays open.
 					if (url.indexOf("code=") != -1) {						
 						String authorizationCode = extractCodeFromUrl(url);
@@ -168,15 +168,15 @@ public class OAuth2AccessTokenActivity extends Activity {
 
 						String newAccessToken = requestFactory.retrieveAndStoreAccessToken(authorizationCode);
 						mMembersDataRestService.updateLoggedMemberToken(mTabContext.getLoginContext(), mTabContext.getLoginContextId(), newAccessToken);
-						startActivity = true;
+						shouldFinish = true;
 						hasLoggedIn = true;
 					} else if (url.indexOf("error=") != -1) {
-						startActivity = true;
+						shouldFinish = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// a failed exchange closes the screen too, without a login
-					startActivity = true;
+					shouldFinish = true;
 				}
 			} else {
 				Log.i(TAG, "Not doing anything for url " + url);
@@ -190,10 +190,10 @@ public class OAuth2AccessTokenActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Void postedItems) {
+		protected void onPostExecute(Void result) {
 			// Only a granted code finishes with RESULT_OK; an "error=" redirect or a failed exchange
 			// finishes with RESULT_CANCELED.
-			if(startActivity) {
+			if(shouldFinish) {
 				setResult(hasLoggedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 				finish();
 			}

@@ -143,7 +143,6 @@ public class PhotoZoomActivity extends PhotoBrowserBaseActivity<Photo>{
 			@Override
 			public void onPageSelected(int position) {
 				mPosition = position;
-				mPosition = position;
 				refreshBadge("image", mPhotos.get(position).getFacebookId(), mPhotos.get(position).getId());
 				favorited = isFavorite(mPhotos.get(position).getId(), Tab.TabType.IMAGE.name().toLowerCase());
 				if(favorited) {
@@ -155,12 +154,12 @@ public class PhotoZoomActivity extends PhotoBrowserBaseActivity<Photo>{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -201,7 +200,7 @@ public class PhotoZoomActivity extends PhotoBrowserBaseActivity<Photo>{
 		View share = findViewById(R.id.social_share);
 		share.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String title = (mPhotos.get(mPosition)).getAlbumTitle();
+				String title = mPhotos.get(mPosition).getAlbumTitle();
 				// A null title becomes empty so that the shared text does not start with "null".
 				if (title == null) {
 					title = "";
@@ -209,7 +208,7 @@ public class PhotoZoomActivity extends PhotoBrowserBaseActivity<Photo>{
 				String shareLink = null;
 				// This tests only for null, unlike the like button, so an empty id still produces
 				// a Facebook link.
-				if (((Photo) mPhotos.get(mPosition)).getFacebookId() != null) {
+				if (mPhotos.get(mPosition).getFacebookId() != null) {
 					shareLink = "http://www.facebook.com/photo.php?fbid=" + mPhotos.get(mPosition).getFacebookId();
 				} else {
 					shareLink = mPhotos.get(mPosition).getImageUrl();

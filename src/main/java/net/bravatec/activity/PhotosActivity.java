@@ -84,11 +84,11 @@ public class PhotosActivity extends BaseActivity {
 		gridView.setEmptyView(findViewById(R.id.empty));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int i, long id) {
-                // The zoom view gets the same list the grid shows, so index i points to the tapped
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The zoom view gets the same list the grid shows, so the position points to the tapped
                 // photo.
                 Intent intent = PhotoZoomActivity.getIntent(PhotosActivity.this,
-                        backgroundUrl,  albumTitle, photos, i);                
+                        backgroundUrl,  albumTitle, photos, position);                
 				startActivity(intent);
 			}
 		});

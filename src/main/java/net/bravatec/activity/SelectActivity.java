@@ -176,18 +176,6 @@ public class SelectActivity extends BaseActivity {
 						editor.putString("UserId", user.getUserId()).commit();
 						AppData.USER_ID = user.getUserId();
 
-						Downloader downloadInit = new Downloader() {
-							@Override
-							protected void onPostExecute(Boolean result) {
-								if (result) {
-									activity.downloadIcon(user.getIcon());
-								} else {
-									Toast.makeText(activity, R.string.error_internet_connection, Toast.LENGTH_SHORT).show();
-									activity.hideProgressDialog();
-								}
-							}
-						};
-
 						// Creates directory for Graphics if necessary
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 							File dir = activity.getExternalFilesDir("Graphics");

@@ -98,7 +98,7 @@ public class SplashScreen extends BaseActivity {
 						// copy.
 						activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putString("InitData", initJson).commit();
 
-						Downloader downloadInit = new Downloader() {
+						Downloader bannerDownloader = new Downloader() {
 							@Override
 							protected void onPostExecute(Boolean result) {
 								if (result) {
@@ -117,13 +117,13 @@ public class SplashScreen extends BaseActivity {
 							File dir = activity.getExternalFilesDir("Graphics");
 							if (dir != null) {
 								dir.mkdirs();
-								File introBackground = new File(dir, "topbanner.png");
+								File topBannerFile = new File(dir, "topbanner.png");
 								// The old banner is deleted first, so a failed download leaves no
 								// previous banner behind.
-								if (introBackground.exists())
-									introBackground.delete();
+								if (topBannerFile.exists())
+									topBannerFile.delete();
 
-								downloadInit.execute(settings.getGlobals().getTopBannerUrl(), introBackground.getAbsolutePath());
+								bannerDownloader.execute(settings.getGlobals().getTopBannerUrl(), topBannerFile.getAbsolutePath());
 							} else {
 								// Without external storage there is nowhere to keep the banner, so the
 								// app goes on without it.
@@ -147,14 +147,14 @@ public class SplashScreen extends BaseActivity {
 								Toast.makeText(activity, R.string.error_internet_connection, Toast.LENGTH_SHORT).show();
 							}
 							else {
-								Gson gson2 = new Gson();
-								final Init settings2 = gson2.fromJson(savedSettings, Init.class);
+								Gson savedGson = new Gson();
+								final Init savedInit = savedGson.fromJson(savedSettings, Init.class);
 
-								UI.COLORS = settings2.getColors();
-								UI.GLOBALS = settings2.getGlobals();
+								UI.COLORS = savedInit.getColors();
+								UI.GLOBALS = savedInit.getGlobals();
 								UI.INIT = true;
 
-								startActivity(activity, settings2);
+								startActivity(activity, savedInit);
 							}
 						}
 						break;

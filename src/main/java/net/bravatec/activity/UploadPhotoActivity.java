@@ -155,8 +155,8 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 			// icon.
 			mSelectPhotoView.setPadding(0, 0, 0, 0);
 		}
-		// A non-OK result for request 321 closes this screen.
-		if (requestCode == 321 && resultCode != RESULT_OK) {
+		// A non-OK result from the login screen closes this screen.
+		if (requestCode == LOGIN_REQUEST_CODE && resultCode != RESULT_OK) {
 			finish();
 		}
 	}
@@ -167,10 +167,9 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 			protected CloudinaryUploadedPhoto doInBackground(String... paths) {
 
 				Log.d(TAG, "Running upload task");
-				CloudinaryUploadedPhoto cloudinaryUploadedPhoto = null;
 				// Returning null makes onPostExecute show the upload error toast.
 				if (Strings.isNullOrEmpty(mFilePath)) {
-					return cloudinaryUploadedPhoto;
+					return null;
 				}
 				try {
 
@@ -184,7 +183,7 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 						photoStream.close();
 					}
 
-					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
+					Gson gson = new GsonBuilder().setDateFormat(DEFAULT_DATE_FORMAT).create();
 					return gson.fromJson(json.toString(), CloudinaryUploadedPhoto.class);
 				} catch (RuntimeException e) {
 					Log.e(TAG, "Error uploading file", e);
@@ -194,7 +193,7 @@ public class UploadPhotoActivity extends SecuredRestActivity {
 					hideProgressDialog();
 				}
 
-				return cloudinaryUploadedPhoto;
+				return null;
 			}
 
 			@Override

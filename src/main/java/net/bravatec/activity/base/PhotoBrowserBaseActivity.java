@@ -95,10 +95,10 @@ public abstract class PhotoBrowserBaseActivity<T extends Parcelable> extends Res
 		// Saved photos are copied only into an empty list, so a list already loaded from the
 		// intent is not duplicated.
 		if (mPhotos.isEmpty()) {
-			List<Parcelable> mSavedList = savedInstanceState.getParcelableArrayList(INTENT_PHOTOS);
+			List<Parcelable> savedList = savedInstanceState.getParcelableArrayList(INTENT_PHOTOS);
 			// A missing saved list leaves mPhotos unchanged.
-			for (int i = 0; mSavedList != null && i < mSavedList.size(); i++) {
-				mPhotos.add((T) mSavedList.get(i));
+			for (int i = 0; savedList != null && i < savedList.size(); i++) {
+				mPhotos.add((T) savedList.get(i));
 			}
 		}
 		mPager.setCurrentItem(mPosition);

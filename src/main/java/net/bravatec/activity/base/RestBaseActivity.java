@@ -73,8 +73,8 @@ public abstract class RestBaseActivity extends BaseActivity {
 			mPost = query;
 			// The post task is a local variable, so neither cancelRequest nor onStop can cancel
 			// it.
-			RestPostRequestTask<T> mRestAsyncTask = new RestPostRequestTask<T>(query, tabContext);
-			mRestAsyncTask.execute();
+			RestPostRequestTask<T> postTask = new RestPostRequestTask<T>(query, tabContext);
+			postTask.execute();
 		}
 	}
 
@@ -203,12 +203,11 @@ public abstract class RestBaseActivity extends BaseActivity {
 					});
 				} else {
 					requestWithError = true;
-					final Exception ex = e;
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							request.onError(ex);
+							request.onError(e);
 						}
 					});
 				}

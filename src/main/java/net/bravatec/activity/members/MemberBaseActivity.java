@@ -45,7 +45,7 @@ import org.holoeverywhere.widget.Toast;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public abstract class MemberBaseActivity extends RestBaseActivity {
-    private final static int FILECHOOSER_RESULT_CODE = 1;
+    private final static int FILECHOOSER_REQUEST_CODE = 1;
     protected static final int OAUTH_TOKEN_REQUEST_CODE = 354;
     protected static final String TAB_CONTEXT_KEY = "MemberBaseActivity:TabContext";
     protected TabContext mTabContext;
@@ -116,8 +116,8 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
 
     protected class MemberWebView extends WebView {
         private static final String loginSuccessPath = "appmaker-sdk://members/didLogin";
-        private static final String edit = "appmaker-sdk://members/didEdit";
-        private static final String logout = "appmaker-sdk://members/didLogout";
+        private static final String editSuccessPath = "appmaker-sdk://members/didEdit";
+        private static final String logoutSuccessPath = "appmaker-sdk://members/didLogout";
         private static final String registerSuccessPath = "appmaker-sdk://members/didRegister";
         private static final String registerFormReadyPath = "appmaker-sdk://js/document.ready";
         private static final String profilePath = "members/profile";
@@ -143,7 +143,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                             prepopulateRegisterForm();
                         } else if (url.startsWith(registerSuccessPath)) {
                             loadLoginPage(mOAuthToken);
-                        } else if (url.startsWith(edit)) {
+                        } else if (url.startsWith(editSuccessPath)) {
                             afterEdit();
                         }
                     }
@@ -158,7 +158,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                         // The token is read fresh from the factory. afterSuccessLogin throws if
                         // none is stored.
                         afterSuccessLogin(mRequestFactory.getCurrentAccessToken());
-                    } else if (url.startsWith(logout)) {
+                    } else if (url.startsWith(logoutSuccessPath)) {
                         stopLoading();
                         onLogout();
                     } else {
@@ -177,7 +177,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("image/*");
-                    startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULT_CODE);
+                    startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_REQUEST_CODE);
                 }
 
                 // acceptType is ignored, and any file type is offered.
@@ -186,7 +186,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("*/*");
-                    startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULT_CODE);
+                    startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_REQUEST_CODE);
                 }
 
                 @SuppressWarnings("unused")
@@ -195,7 +195,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("image/*");
-                    startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULT_CODE);
+                    startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_REQUEST_CODE);
                 }
 
             });
@@ -209,8 +209,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
             loginParams.put("context", tabContext.getLoginContext());
             loginParams.put("context_id", tabContext.getLoginContextId());
             loginParams.put("oauth_token", oauthToken);
-            String loginUrlWithParameters = UrlBuilder.buildApiUrlWithHttpQuery(loginPath, loginParams);
-            return loginUrlWithParameters;
+            return UrlBuilder.buildApiUrlWithHttpQuery(loginPath, loginParams);
         }
 
         private String getProfileUrl(TabContext tabContext, String oauthToken) {
@@ -218,8 +217,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
             params.put("context", tabContext.getLoginContext());
             params.put("context_id", tabContext.getLoginContextId());
             params.put("oauth_token", oauthToken);
-            String url = UrlBuilder.buildApiUrlWithHttpQuery(profilePath, params);
-            return url;
+            return UrlBuilder.buildApiUrlWithHttpQuery(profilePath, params);
         }
 
         /**
@@ -229,14 +227,14 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
         private void prepopulateRegisterForm() {
             Member loggedInMember = mOldApiMembersManager.getLoggedMember();
             FbUser loggedFbUser = FacebookLayer.FB_USER;
-            Gson jsonParser = new Gson();
+            Gson gson = new Gson();
 
             if (loggedInMember != null) {
-                String jsonContent = jsonParser.toJson(loggedInMember);
+                String jsonContent = gson.toJson(loggedInMember);
                 String javascriptCall = "javascript:AppmakerSDK.populateForm('signupForm', " + jsonContent + ");";
                 loadUrl(javascriptCall);
             } else if (loggedFbUser != null) {
-                String jsonContent = jsonParser.toJson(loggedFbUser);
+                String jsonContent = gson.toJson(loggedFbUser);
                 String javascriptCall = "javascript:AppmakerSDK.populateForm('signupForm', " + jsonContent + ");";
                 loadUrl(javascriptCall);
             }
@@ -258,13 +256,11 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
          */
         private void afterSuccessLogin(String accessToken) {
             Preconditions.checkNotNull(accessToken);
-            // Copied to a final local so the anonymous query can capture it.
-            final String token = accessToken;
             executeAsync(new AsyncQuery<Object>() {
                 @Override
                 public Object execute() throws RestServiceException {
-                    mNewApiMembersManager.loginMember(mTabContext.getLoginContext(), mTabContext.getLoginContextId(), token);
-                    return token;
+                    mNewApiMembersManager.loginMember(mTabContext.getLoginContext(), mTabContext.getLoginContextId(), accessToken);
+                    return accessToken;
                 }
 
                 @Override
@@ -307,7 +303,7 @@ public abstract class MemberBaseActivity extends RestBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The pending callback gets a value even on cancel (null), then is cleared so a later
         // chooser starts fresh.
-        if (requestCode == FILECHOOSER_RESULT_CODE) {
+        if (requestCode == FILECHOOSER_REQUEST_CODE) {
             if (null != mUploadMessage) {
                 // Null when the user cancelled or the chooser returned no data.
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
