@@ -85,8 +85,7 @@ public class PhotomissionCommentsActivity extends BaseCommentActivity<Comment> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 321: returning from the login screen
-        if (requestCode == 321) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             // Posts only if login succeeded and sendComment stored text before sending the user to
             // log in.
             if (resultCode == RESULT_OK && !Strings.isNullOrEmpty(this.mCommentToSend)) {
@@ -129,7 +128,7 @@ public class PhotomissionCommentsActivity extends BaseCommentActivity<Comment> {
 
     @Override
     protected void sendComment() {
-        // Blank input does nothing.
+        // Empty input does nothing.
         if (!Strings.isNullOrEmpty(text.getText().toString())) {
             if (!loginUserIfNeeded()) {
                 // Keeps the text so onActivityResult can post it after login.
@@ -153,8 +152,7 @@ public class PhotomissionCommentsActivity extends BaseCommentActivity<Comment> {
 
         @Override
         public CommentResponse execute() throws Exception {
-            CommentResponse response = mPhotomissionRestService.createComment(mObjectId, new PostComment(mObjectId, PhotomissionCommentsActivity.this.text.getText().toString()));
-            return response;
+            return mPhotomissionRestService.createComment(mObjectId, new PostComment(mObjectId, PhotomissionCommentsActivity.this.text.getText().toString()));
         }
 
         @Override
@@ -187,8 +185,7 @@ public class PhotomissionCommentsActivity extends BaseCommentActivity<Comment> {
 
         @Override
         public CommentResponse execute() throws Exception {
-            CommentResponse response = mPhotomissionRestService.createComment(mObjectId, new PostComment(mObjectId, PhotomissionCommentsActivity.this.mCommentToSend));
-            return response;
+            return mPhotomissionRestService.createComment(mObjectId, new PostComment(mObjectId, PhotomissionCommentsActivity.this.mCommentToSend));
         }
     }
 

@@ -67,8 +67,7 @@ public class PhotomissionDetailsActivity extends RestBaseActivity {
     private View mMostRecentButton;
 
     public static Intent getIntent(Context context, TabContext tabContext, String backgroundUrl, String title, Photomission photomission) {
-        // Fails at the caller, because loadActivityParameters and onCreate dereference the mission
-        // without further checks.
+        // Fails here at the caller rather than later, when the activity reads the mission back.
         Preconditions.checkNotNull(photomission);
         Intent intent = new Intent(context, PhotomissionDetailsActivity.class);
         intent.putExtra("AppMakerBase:backgroundUrl", backgroundUrl);
@@ -271,8 +270,8 @@ public class PhotomissionDetailsActivity extends RestBaseActivity {
 
         @Override
         public PhotomissionPhotosData execute() throws Exception {
-            // Page 0 with empty sort and filter arguments. The subclasses differ only in the sort
-            // value: "created,desc" or "rating,desc".
+            // No member filter (0) and empty order, sort, tag and search arguments. The subclasses
+            // differ only in the sort value: "created,desc" or "rating,desc".
             return mPhotomissionRestService.getPhotos(mPhotomission.getPhotomissionId(), 0, "", "", "", "");
         }
 

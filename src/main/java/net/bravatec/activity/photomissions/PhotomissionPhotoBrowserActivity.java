@@ -91,7 +91,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -104,7 +104,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Only a negative position is clamped, to 0. The photo list must be non-empty and the
@@ -298,10 +298,10 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
      * Swaps the star icon and badge for a spinner while a rating request runs. Both onSuccess and
      * onError reset it to false.
      */
-    private void changeRateState(boolean inProggress) {
-        mSocialStarIcon.setVisibility(inProggress ? View.GONE : View.VISIBLE);
-        mSocialStarBadge.setVisibility(inProggress ? View.GONE : View.VISIBLE);
-        mSocialStarProgress.setVisibility(inProggress ? View.VISIBLE : View.GONE);
+    private void changeRateState(boolean inProgress) {
+        mSocialStarIcon.setVisibility(inProgress ? View.GONE : View.VISIBLE);
+        mSocialStarBadge.setVisibility(inProgress ? View.GONE : View.VISIBLE);
+        mSocialStarProgress.setVisibility(inProgress ? View.VISIBLE : View.GONE);
     }
 
     // The rate sent is the 1-based position of the tapped star
@@ -327,7 +327,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
         final PhotomissionPhoto currentPhoto = getCurrentPhoto();
         final int photoId = currentPhoto.getPhotoId();
 
-        AsyncPostData<RateResponse> mSendRate = new AsyncPostData<RateResponse>() {
+        AsyncPostData<RateResponse> sendRateTask = new AsyncPostData<RateResponse>() {
             @Override
             public void onSuccess(RateResponse response) {
                 // The average is replaced only when the server reports a new rate. The bar is
@@ -350,7 +350,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
                 return mPhotomissionRestService.createRating(photoId, rateValue);
             }
         };
-        executePostAsync(mSendRate);
+        executePostAsync(sendRateTask);
     }
 
     private PhotomissionPhoto getCurrentPhoto() {
@@ -405,7 +405,7 @@ public class PhotomissionPhotoBrowserActivity extends PhotoBrowserBaseActivity<P
     private void addReportMenuItem() {
         View menuItem = getLayoutInflater().inflate(R.layout.action_bar_refresh_item);
         ImageView icon = (ImageView) menuItem.findViewById(R.id.icon);
-        mSendReportProgress = (ProgressBar) menuItem.findViewById(R.id.progress);
+        mSendReportProgress = menuItem.findViewById(R.id.progress);
         icon.setImageResource(R.drawable.glyphicons_196_circle_exclamation_mark);
         icon.setBackgroundColor(UI.COLORS.getNavigationBackground());
         icon.setColorFilter(UI.COLORS.getNavigationIcon(), PorterDuff.Mode.MULTIPLY);

@@ -40,7 +40,7 @@ import org.holoeverywhere.widget.Toast;
 public class PhotomissionUserProfileActivity extends RestBaseActivity {
 	
 	private ViewPager mViewPager;
-	private PhotosPagerAdapter mPhotosPaggerAdapter;
+	private PhotosPagerAdapter mPhotosPagerAdapter;
 	private TitlePageIndicator mPageIndicator;
 	
 	private int mMaxImageWidth;
@@ -110,8 +110,8 @@ public class PhotomissionUserProfileActivity extends RestBaseActivity {
 			restoredPages.commit();
 			getSupportFragmentManager().executePendingTransactions();
 		}
-		mPhotosPaggerAdapter = new PhotosPagerAdapter(getSupportFragmentManager());
-		mViewPager.setAdapter(mPhotosPaggerAdapter);
+		mPhotosPagerAdapter = new PhotosPagerAdapter(getSupportFragmentManager());
+		mViewPager.setAdapter(mPhotosPagerAdapter);
 
 		mPageIndicator = (TitlePageIndicator)findViewById(R.id.shows_indicator);
 		mPageIndicator.setBackgroundColor(UI.COLORS.getCellCategoryBackground());
@@ -227,7 +227,7 @@ public class PhotomissionUserProfileActivity extends RestBaseActivity {
 				}
 			}
 			// Reaches the fragment observers registered in getItem.
-			mPhotosPaggerAdapter.notifyDataSetChanged();
+			mPhotosPagerAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -253,9 +253,9 @@ public class PhotomissionUserProfileActivity extends RestBaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 			Fragment showFragment;
-			switch (i) {
+			switch (position) {
 				case 0:
 					PhotomissionImageListFragment allPhotosFragment = PhotomissionImageListFragment.newInstance(mPhotomissionMemberPhotos, backgroundUrl, mMaxImageWidth, mTabContext);
 	        		// Registering the fragment's observer lets notifyDataSetChanged after the

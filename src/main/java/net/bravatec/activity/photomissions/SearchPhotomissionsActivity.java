@@ -67,8 +67,8 @@ public class SearchPhotomissionsActivity extends RestBaseActivity {
 		mMulticolumnListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(PLA_AdapterView<?> paramAdapterView, View paramView, int position,
-					long paramLong) {
+			public void onItemClick(PLA_AdapterView<?> parent, View view, int position,
+					long id) {
 				// A new list is handed over, so a later search that clears mPhotomissionPhotos
 				// does not change what the browser received.
 				ArrayList<PhotomissionPhoto> photos = new ArrayList<PhotomissionPhoto>(mPhotomissionPhotos);
@@ -87,13 +87,13 @@ public class SearchPhotomissionsActivity extends RestBaseActivity {
 	private void addSearchMenuItem() {
 		//-----------------------------------------------------------------------------------------------------------------------------------------
     	//add search button
-    	SearchView mSearch = new SearchView(this);
-    	addSearchItem(mSearch, null, null);
+    	SearchView searchView = new SearchView(this);
+    	addSearchItem(searchView, null, null);
     	//-----------------------------------------------------------------------------------------------------------------------------------------
     	//auto open search action
-    	autoOpenSearchAction(mSearch);
+    	autoOpenSearchAction(searchView);
     	
-		mSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // A request is sent only when the text really changes; typing back the same text sends
             // nothing.
             public String oldText="";
@@ -119,7 +119,7 @@ public class SearchPhotomissionsActivity extends RestBaseActivity {
                 return false;
             }
         });
-		mSearch.setOnCloseListener(new SearchView.OnCloseListener() {
+		searchView.setOnCloseListener(new SearchView.OnCloseListener() {
 			@Override
 			public boolean onClose() {
 				showActionBarTitleAndIcon();
@@ -133,17 +133,16 @@ public class SearchPhotomissionsActivity extends RestBaseActivity {
 	 * Calls the SearchView's private onSearchClicked to open the search field at once. If the call
 	 * fails, the error is only printed and the field stays closed.
 	 */
-	private void autoOpenSearchAction(final SearchView mSearch){
+	private void autoOpenSearchAction(final SearchView searchView){
     	// Posted so it runs on the UI thread once the current setup has finished.
-    	mSearch.post(new Runnable() {
+    	searchView.post(new Runnable() {
 			@Override
 			public void run() {
 				try{
-					Class<?> clazz = mSearch.getClass();
-			        Method method;
-					method = clazz.getDeclaredMethod("onSearchClicked");
+					Class<?> clazz = searchView.getClass();
+					Method method = clazz.getDeclaredMethod("onSearchClicked");
 					method.setAccessible(true);
-					method.invoke(mSearch);
+					method.invoke(searchView);
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
