@@ -85,7 +85,7 @@ public class Colors implements Parcelable {
     private String navigationLabel = "";
 
     @SerializedName("color.navigation.action.bg")
-    private String navgationActionBackground = "";
+    private String navigationActionBackground = "";
 
     @SerializedName("color.navigation.action.label")
     private String navigationActionLabel = "";
@@ -197,7 +197,7 @@ public class Colors implements Parcelable {
         globalText = in.readString();
         globalTitle = in.readString();
 
-        navgationActionBackground = in.readString();
+        navigationActionBackground = in.readString();
         navigationActionLabel = in.readString();
         navigationBar = in.readString();
         navigationIcon = in.readString();
@@ -322,11 +322,12 @@ public class Colors implements Parcelable {
     }
 
     public int getNavigationActionBackground() {
-        return getColorFromHex(navgationActionBackground, "1.0");
+        return getColorFromHex(navigationActionBackground, "1.0");
     }
 
     public int getNavigationLabel() {
-        // An empty or null label yields white here, where other getters would yield opaque black.
+        // An empty or null label yields white here, where other getters yield opaque black for an
+        // empty value.
         if (StringUtils.isEmpty(navigationLabel)) {
             return Color.WHITE;
         }
@@ -510,7 +511,7 @@ public class Colors implements Parcelable {
         dest.writeString(globalText);
         dest.writeString(globalTitle);
 
-        dest.writeString(navgationActionBackground);
+        dest.writeString(navigationActionBackground);
         dest.writeString(navigationActionLabel);
         dest.writeString(navigationBar);
         dest.writeString(navigationIcon);

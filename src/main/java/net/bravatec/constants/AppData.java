@@ -68,7 +68,7 @@ public final class AppData {
 
                     // A stored "UserId" preference overrides the file value. It is reapplied after
                     // every line, so it still wins even if the file sets the user id later.
-                    SharedPreferences prefs = context.getSharedPreferences("Preferences", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
                     USER_ID = prefs.getString("UserId", USER_ID);
                 }
                 // Both URLs are derived from API, so an API line must have been read by this
@@ -105,11 +105,8 @@ public final class AppData {
     }
 
     public static String getServerUrl(){
-        String serverUrl;
         String toCutOff = API.substring(0, API.length() - 2);
-        serverUrl = API.substring(0, toCutOff.lastIndexOf("/"));
-
-        return serverUrl;
+        return API.substring(0, toCutOff.lastIndexOf("/"));
     }
 
     public static String getNewApiUrl() {

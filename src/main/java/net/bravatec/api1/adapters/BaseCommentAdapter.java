@@ -25,7 +25,6 @@ import org.holoeverywhere.widget.TextView;
  */
 public class BaseCommentAdapter<T extends IComment> extends BaseAdapter<T> {
     private final int cornerRadius;
-    private final SimpleDateFormat sdf;
     private final DateFormat dateFormat;
     private final DateFormat timeFormat;
 
@@ -33,7 +32,6 @@ public class BaseCommentAdapter<T extends IComment> extends BaseAdapter<T> {
         super(data, inflater, bitmapCache);
         mBitmapCache = bitmapCache;
         cornerRadius = inflater.getContext().getResources().getDimensionPixelSize(R.dimen.corner_radius);
-        sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Both formats take the default locale when the adapter is constructed.
         dateFormat = SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.getDefault());
         timeFormat = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT, Locale.getDefault());

@@ -49,9 +49,8 @@ public class MembersDataRestService extends BaseApiTabRestService {
     contextParams.put("context", loginContext);
     contextParams.put("context_id", loginContextId);
 
-    MemberData result = mRestRequestFactory.executeGet(UrlBuilder.buildApiUrlWithHttpQuery("members/info",
+    return mRestRequestFactory.executeGet(UrlBuilder.buildApiUrlWithHttpQuery("members/info",
       contextParams), MemberData.class);
-    return result;
   }
 
   /**
@@ -135,7 +134,7 @@ public class MembersDataRestService extends BaseApiTabRestService {
       member.setLoggedIn(0);
       mMemberDao.createOrUpdate(member);
     } catch (SQLException e) {
-      Log.e(MembersDataRestService.class.getSimpleName(), e.getLocalizedMessage());
+      Log.e(TAG, e.getLocalizedMessage());
       throw new RestServiceException(e);
     }
   }

@@ -67,26 +67,26 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
      * of the query, so the server applies no such filter. All values are passed as given, with no
      * check on allowed sort or order names.
      */
-    public PhotomissionPhotosData getPhotos(int missionId, int member_id, String descOrder, String photoSortOrder, String tagFilter, String nickSearch) throws RestServiceException {
+    public PhotomissionPhotosData getPhotos(int missionId, int memberId, String descOrder, String photoSortOrder, String tagFilter, String nickSearch) throws RestServiceException {
 
         Map<String, String> parameters = new HashMap<String, String>();
         if (missionId > 0) {
             parameters.put("photomission_id", String.valueOf(missionId));
         }
-        if (member_id > 0) {
-            parameters.put("member_id", String.valueOf(member_id));
+        if (memberId > 0) {
+            parameters.put("member_id", String.valueOf(memberId));
         }
         if (!Strings.isNullOrEmpty(descOrder)) {
-            parameters.put("desc", String.valueOf(descOrder));
+            parameters.put("desc", descOrder);
         }
         if (!Strings.isNullOrEmpty(photoSortOrder)) {
-            parameters.put("sort", String.valueOf(photoSortOrder));
+            parameters.put("sort", photoSortOrder);
         }
         if (!Strings.isNullOrEmpty(tagFilter)) {
-            parameters.put("tags", String.valueOf(tagFilter));
+            parameters.put("tags", tagFilter);
         }
         if (!Strings.isNullOrEmpty(nickSearch)) {
-            parameters.put("search", String.valueOf(nickSearch));
+            parameters.put("search", nickSearch);
         }
 
         // Photos, single photo and photo creation all share the tabs/<id>/photos path and differ
@@ -120,7 +120,7 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
             parameters.put("photomission_id", String.valueOf(missionId));
         }
         if (!Strings.isNullOrEmpty(memberSortOrder)) {
-            parameters.put("sort", String.valueOf(memberSortOrder));
+            parameters.put("sort", memberSortOrder);
         }
         String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/members", parameters);
 
@@ -132,7 +132,7 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
      */
     public PhotomissionMemberData getMember(int memberId) throws RestServiceException {
         Map<String, String> parameters = new HashMap<String, String>();
-        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/members/" + String.valueOf(memberId), parameters);
+        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/members/" + memberId, parameters);
 
         return mRestRequestFactory.executeGet(url, PhotomissionMemberData.class);
     }
@@ -142,7 +142,7 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
      * The mission id travels in the query string, while the image fields travel in the
      * form-encoded body.
      */
-    public ApiResponse createPhoto(int missionId, String publicImageId, String url, int width, int height, String description, String[] tags) throws RestServiceException {
+    public ApiResponse createPhoto(int missionId, String publicImageId, String imageUrl, int width, int height, String description, String[] tags) throws RestServiceException {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("photomission_id", String.valueOf(missionId));
 
@@ -155,7 +155,7 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
             map.put("tags[]", tags);
         }
         map.put("image_public_id",  publicImageId);
-        map.put("image_url",  url);
+        map.put("image_url",  imageUrl);
         // Width and height are sent as decimal strings, for example 640 becomes "640".
         map.put("image_width",  String.valueOf(width));
         map.put("image_height",  String.valueOf(height));
@@ -164,16 +164,16 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
         nameValuePairs.add(new BasicNameValuePair("description", description));
 
         nameValuePairs.add(new BasicNameValuePair("image_public_id", publicImageId));
-        nameValuePairs.add(new BasicNameValuePair("image_url", url));
+        nameValuePairs.add(new BasicNameValuePair("image_url", imageUrl));
         nameValuePairs.add(new BasicNameValuePair("image_width", String.valueOf(width)));
         nameValuePairs.add(new BasicNameValuePair("image_height", String.valueOf(height)));
 
         // Only map is encoded into the request body.
         UrlEncodedContent content = new UrlEncodedContent(map);
 
-        String urlM = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/photos", parameters);
+        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/photos", parameters);
 
-        return mRestRequestFactory.executePost(urlM, content);
+        return mRestRequestFactory.executePost(url, content);
     }
 
 
@@ -202,9 +202,9 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
 
         UrlEncodedContent content = new UrlEncodedContent(map);
 
-        String urlM = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/comments", parameters);
+        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/comments", parameters);
 
-        return mRestRequestFactory.executePost(urlM, content, CommentResponse.class);
+        return mRestRequestFactory.executePost(url, content, CommentResponse.class);
     }
 
     /**
@@ -221,10 +221,10 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
 
         UrlEncodedContent content = new UrlEncodedContent(map);
 
-        String urlM = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/ratings", parameters);
+        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/ratings", parameters);
 
 
-        return mRestRequestFactory.executePost(urlM, content, RateResponse.class);
+        return mRestRequestFactory.executePost(url, content, RateResponse.class);
     }
 
     /**
@@ -238,9 +238,9 @@ public class PhotomissionDataRestService extends BaseApiTabRestService {
 
         UrlEncodedContent content = new UrlEncodedContent(map);
 
-        String urlM = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/photos/"+ photoId + "/reports", parameters);
+        String url = UrlBuilder.buildApiUrlWithHttpQuery("tabs/" + mTabUniqueId + "/photos/"+ photoId + "/reports", parameters);
 
-        return mRestRequestFactory.executePost(urlM, content, ApiResponse.class);
+        return mRestRequestFactory.executePost(url, content, ApiResponse.class);
     }
 
 }
