@@ -45,7 +45,7 @@ public class MainContentActivity extends RestBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_content);
-		settings = (Init) getIntent().getParcelableExtra("Settings");
+		settings = getIntent().getParcelableExtra("Settings");
 		setBackground(findViewById(R.id.main_layout));
 
 		setHandler(answers);
@@ -92,7 +92,7 @@ public class MainContentActivity extends RestBaseActivity {
 		Tab.TabType type = Tab.TabType.parse(tab.getId());
 		net.bravatec.utils.FragmentManager.Builder builder = new net.bravatec.utils.FragmentManager.Builder();
 		builder.setTabType(type);
-		builder.setTab(settings.getTabs());
+		builder.setTabs(settings.getTabs());
 		builder.setSelectedTab(tab);
 		selectedTab = tab;
 		refreshTabBar(type);

@@ -88,8 +88,8 @@ public abstract class BaseFragment extends Fragment {
         // Subclasses must assign mTopBanner before calling this. The image is read from
         // Graphics/topbanner.png in the app's external files directory.
         if (UI.GLOBALS.isTopBanerEnabled()) {
-            final File topbaner = new File(getActivity().getExternalFilesDir("Graphics"), "topbanner.png");
-            mTopBanner.setImageURI(Uri.fromFile(topbaner));
+            final File topBannerFile = new File(getActivity().getExternalFilesDir("Graphics"), "topbanner.png");
+            mTopBanner.setImageURI(Uri.fromFile(topBannerFile));
             mTopBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -71,7 +71,7 @@ public class FavoriteFragment extends Fragment {
 		listView = (ListView) layout.findViewById(R.id.list);
 		listView.setEmptyView(layout.findViewById(R.id.empty));
 		listView.setDivider(new ColorDrawable(UI.COLORS.getCellSeparator()));
-		listView.setDividerHeight((int) getResources().getDimensionPixelSize(R.dimen.list_divider));
+		listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_divider));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -145,11 +145,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
             }
 
             @Override
-            public void onPageScrolled(int position, float zeroToOne, int counter) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;

@@ -70,10 +70,10 @@ public class ImageFragment extends ImageBaseFragment {
     }
 
     @Override
-    protected void loadFragmentParameters(Bundle savedInstanceState) {
+    protected void loadFragmentParameters(Bundle parametersBundle) {
         // Stays null for fragments built from a plain url, which then get no click action.
         data = getArguments().getParcelable("data");
-        super.loadFragmentParameters(savedInstanceState);
+        super.loadFragmentParameters(parametersBundle);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener {
     private String category;
 
     public static NewsFragment newInstance(String url) {
-        NewsFragment news = new NewsFragment();
+        NewsFragment newsFragment = new NewsFragment();
         Bundle args = new Bundle();
         args.putString("AppMakerBase:backgroundUrl", url);
-        news.setArguments(args);
-        return news;
+        newsFragment.setArguments(args);
+        return newsFragment;
     }
 
     /**

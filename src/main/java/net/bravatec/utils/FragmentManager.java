@@ -55,7 +55,7 @@ public class FragmentManager {
             this.type = type;
         }
 
-        public void setTab(List<Tab> tabs) {
+        public void setTabs(List<Tab> tabs) {
             this.tabs = tabs;
         }
 

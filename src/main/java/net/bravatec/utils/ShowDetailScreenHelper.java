@@ -2,7 +2,6 @@ package net.bravatec.utils;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class ShowDetailScreenHelper {
             case VIDEO:
                 intent = new Intent(context, VideoDetailsActivity.class);
                 Video video = (Video) object;
-                intent.putExtra("Video", (Parcelable) video);
+                intent.putExtra("Video", video);
                 context.startActivity(intent);
                 break;
             case IMAGE:
@@ -99,7 +98,7 @@ public class ShowDetailScreenHelper {
                 intent = new Intent(context, DetailsActivity.class);
                 intent.putExtra(DetailsActivity.INTENT_DETAILS_TITLE, ((Show) object).getName());
                 intent.putExtra(DetailsActivity.INTENT_DETAILS_TYPE, Tab.TabType.SHOW.name().toLowerCase(Locale.getDefault()));
-                intent.putExtra(DetailsActivity.INTENT_DETAILS_OBJECT, (Parcelable) (Show) object);
+                intent.putExtra(DetailsActivity.INTENT_DETAILS_OBJECT, (Show) object);
                 context.startActivity(intent);
                 break;
             case TRACK:

@@ -10,9 +10,9 @@ public abstract class RestFragment<T> extends BaseFragment {
     /**
      * Runs nothing while mLoadData is false; the host activity must be a RestBaseActivity.
      */
-    protected void executeAsync(RestBaseActivity.AsyncQuery<T> taskExecutor) {
+    protected void executeAsync(RestBaseActivity.AsyncQuery<T> query) {
         if (mLoadData)
-            ((RestBaseActivity) getActivity()).executeAsync(taskExecutor, mTabContext);
+            ((RestBaseActivity) getActivity()).executeAsync(query, mTabContext);
     }
 
 }

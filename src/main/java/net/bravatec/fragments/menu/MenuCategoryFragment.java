@@ -101,8 +101,8 @@ public class MenuCategoryFragment extends BaseFragment implements OnRefreshListe
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each entry in `menus` must be a MenuCategory for this cast to hold.
-                MenuFragment homeFragment = MenuFragment.newInstance(headerUrl, mBackgroundUrl, (MenuCategory) menus.get(position - listView.getHeaderViewsCount()));
-                ((MainContentActivity) getActivity()).addContent(Tab.TabType.MENU.name().toLowerCase(), homeFragment);
+                MenuFragment menuFragment = MenuFragment.newInstance(headerUrl, mBackgroundUrl, (MenuCategory) menus.get(position - listView.getHeaderViewsCount()));
+                ((MainContentActivity) getActivity()).addContent(Tab.TabType.MENU.name().toLowerCase(), menuFragment);
             }
         });
 
@@ -115,9 +115,9 @@ public class MenuCategoryFragment extends BaseFragment implements OnRefreshListe
 		// A Menus result replaces the whole list; a Like result only updates counts on submenus
 		// already shown.
 		if (result instanceof Menus) {
-			Menus m = (Menus) result;
+			Menus menusData = (Menus) result;
 			menus.clear();
-			menus.addAll(m.sort());
+			menus.addAll(menusData.sort());
 
             if (menus.isEmpty()) {
                 empty.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MenuCategoryFragment extends BaseFragment implements OnRefreshListe
 
 			// Each submenu gets a likes request, and each answer comes back here as a Like; the
 			// favorite flag is set at once from the activity.
-			for (SubMenu subMenu : m.getSubmenus()) {
+			for (SubMenu subMenu : menusData.getSubmenus()) {
                 requestLikesCount(subMenu);
                 updateFavorite(subMenu);
             }

@@ -102,7 +102,7 @@ public class MenuFragment extends BaseFragment implements OnRefreshListener {
                 // A tap flips the hidden flag of the submenu at that position and redraws the
                 // list.
                 position -= listView.getHeaderViewsCount();
-                MenuFragment.this.category.getSubmenu(position).setHidden(!MenuFragment.this.category.getSubmenu(position).isHidden());
+                category.getSubmenu(position).setHidden(!category.getSubmenu(position).isHidden());
                 adapter.notifyDataSetChanged();
 			}
 		});

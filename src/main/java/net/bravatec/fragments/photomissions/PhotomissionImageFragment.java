@@ -82,7 +82,7 @@ public class PhotomissionImageFragment extends ImageBaseFragment {
                 // A photo can have no member; in that case the tap does nothing.
                 final PhotomissionMember member = mPhotomissionPhoto.getMember();
                 if (member != null) {
-                    PhotomissionImageFragment.this.openMemberInfo(member.getMemberId());
+                    openMemberInfo(member.getMemberId());
                 }
             }
         });
@@ -92,7 +92,7 @@ public class PhotomissionImageFragment extends ImageBaseFragment {
     @Override
     protected void loadFragmentParameters(Bundle args) {
         super.loadFragmentParameters(args);
-        mPhotomissionPhoto = (PhotomissionPhoto) args.getParcelable(PHOTOMISSION_KEY);
+        mPhotomissionPhoto = args.getParcelable(PHOTOMISSION_KEY);
         mBackgroundUrl = args.getString("AppMakerBase:backgroundUrl");
         Preconditions.checkNotNull(mPhotomissionPhoto);
     }

@@ -111,7 +111,7 @@ public class PhotomissionsFragment extends RestFragment<PhotomissionsData> imple
 
     @Override
     protected void loadFragmentParameters(Bundle parametersBundle) {
-        mTabContext = (TabContext) parametersBundle.getParcelable("BaseActivity:TabContext");
+        mTabContext = parametersBundle.getParcelable("BaseActivity:TabContext");
         super.loadFragmentParameters(parametersBundle);
     }
 
@@ -126,7 +126,7 @@ public class PhotomissionsFragment extends RestFragment<PhotomissionsData> imple
     }
 
     @Override
-    public void refreshData(int what, Object data) {
+    public void refreshData(int requestId, Object response) {
 
     }
 

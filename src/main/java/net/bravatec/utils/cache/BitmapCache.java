@@ -80,9 +80,9 @@ public class BitmapCache {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // The disk cache takes 6 MB on mounted external storage, otherwise 4 MB in
                 // app-private storage.
-                mDiskCache = SimpleDiskCache.open(context.getExternalFilesDir("images"), VERSION, 6L * 1024 * 1024);
+                mDiskCache = SimpleDiskCache.open(context.getExternalFilesDir(CACHE_DIR), VERSION, 6L * 1024 * 1024);
             } else {
-                mDiskCache = SimpleDiskCache.open(context.getDir("images", Context.MODE_PRIVATE), VERSION, 4L * 1024 * 1024);
+                mDiskCache = SimpleDiskCache.open(context.getDir(CACHE_DIR, Context.MODE_PRIVATE), VERSION, 4L * 1024 * 1024);
             }
         } catch (IOException e) {
             Log.e(TAG, e.getLocalizedMessage());
@@ -94,7 +94,7 @@ public class BitmapCache {
     }
 
     public void loadImage(String url, ImageView imageView, View emptyView, int round) {
-        Log.i("BitmapCache", "Loading:" + url);
+        Log.i(TAG, "Loading:" + url);
         if (url == null || StringUtils.isEmpty(url)) {
             if (emptyView != null) emptyView.setVisibility(View.GONE);
             return;
@@ -200,7 +200,7 @@ public class BitmapCache {
 
             final Rect src = new Rect(x, y, x + sideSize, y + sideSize);
             final RectF rect = new RectF(0, 0, sideSize, sideSize);
-            final float roundPx = (float) pixels;
+            final float roundPx = pixels;
 
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
