@@ -2,7 +2,6 @@ package net.bravatec.activity;
 
 import android.os.Bundle;
 
-import net.bravatec.apis.Tab;
 
 /**
  * The main screen opened on one tab of the grid menu (extra "GridContentTab").
@@ -13,7 +12,7 @@ public class GridContentActivity extends MainContentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			openTab((Tab) getIntent().getParcelableExtra("GridContentTab"));
+			openTab(getIntent().getParcelableExtra("GridContentTab"));
 		}
 	}
 }

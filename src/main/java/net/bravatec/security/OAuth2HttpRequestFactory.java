@@ -7,6 +7,7 @@ import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.client.http.UrlEncodedContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.util.Strings;
@@ -118,7 +119,7 @@ public class OAuth2HttpRequestFactory {
         HttpResponse response = request.execute();
         try {
             String body = response.parseAsString();
-            if (response.getStatusCode() == 401) {
+            if (response.getStatusCode() == HttpStatusCodes.STATUS_CODE_UNAUTHORIZED) {
                 throw new InvalidOAuthAccessTokenException(body);
             }
             if (!response.isSuccessStatusCode()) {

@@ -43,7 +43,7 @@ public abstract class TabListFragment extends CategoriesFragment implements OnRe
         return (List<? extends DataProvider>) answer.getItems();
     }
 
-    /** A tap on a row; rows of most tabs open nothing. */
+    /** A tap on a row; by default it opens nothing. */
     protected void openItem(DataProvider item) {
     }
 
