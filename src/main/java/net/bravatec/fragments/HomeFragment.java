@@ -309,13 +309,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                 // user's id is in the list.
                 fbIcon.setImageResource(R.drawable.ic_fb_attend);
                 TextView text = (TextView) fbAttend.findViewById(R.id.facebook_attend_title);
-                if (fbEventId.equals(attenders.getId())) {
-                    for (Attender attender : attenders.getAttenders()) {
-                        if (attender.getId() == userId) {
-                            Log.d("AppMaker", "update check in");
-                            updateAttender(attenders.getId());
-                            fbIcon.setImageResource(R.drawable.ic_fb_attended);
-                        }
+                for (Attender attender : attenders.getAttenders()) {
+                    if (attender.getId() == userId) {
+                        Log.d("AppMaker", "update check in");
+                        updateAttender(attenders.getId());
+                        fbIcon.setImageResource(R.drawable.ic_fb_attended);
                     }
                 }
                 break;
